@@ -1,0 +1,35 @@
+package com.alvalin.user.network.bean;
+
+/**
+ * chaintype can be checked with ProductBaseInfo.isTestNet. authorizedUrl is an int and reads 0
+ * when unset.
+ */
+public class VidInfoResponse {
+    private String chaintype;
+    private String chipType;
+    private int authorizedUrl;
+
+    public int getAuthorizedUrl() {
+        return authorizedUrl;
+    }
+
+    public String getChaintype() {
+        return chaintype;
+    }
+
+    public String getChipType() {
+        return chipType;
+    }
+
+    public void setAuthorizedUrl(int authorizedUrl) {
+        this.authorizedUrl = authorizedUrl;
+    }
+
+    public void setChaintype(String chaintype) {
+        this.chaintype = chaintype;
+    }
+
+    public void setChipType(String chipType) {
+        this.chipType = chipType;
+    }
+}

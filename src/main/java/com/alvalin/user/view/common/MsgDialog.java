@@ -1,0 +1,256 @@
+package com.alvalin.user.view.common;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.annotation.StringRes;
+import androidx.fragment.app.FragmentManager;
+import androidx.media.R;
+
+import com.alvalin.user.config.AppConfig;
+import com.alvalin.user.view.dialog.BaseDialog;
+import com.alvalin.user.view.dialog.DialogViewHolder;
+import com.alvalin.user.view.dialog.AlvalinDialog;
+import com.alvalin.user.view.dialog.ViewConvertListener;
+import com.alvalin.user.view.web.WalletWebView;
+
+/**
+ * Static builders for AlvalinDialog. Every dialog here ignores touches outside it.
+ */
+public class MsgDialog {
+    /**
+     * Show dialog with secondary & primary buttons
+     */
+    public static void showMessageDialog(FragmentManager fragmentManager, @StringRes int title, @StringRes int message, @StringRes int secondaryBtnTextId,
+                                         @StringRes int primaryBtnTextId, DialogCallback listener) {
+        AlvalinDialog dialog = AlvalinDialog.newInstance();
+        dialog.setLayoutId(2131427382);
+        dialog.setConvertListener(new ViewConvertListener() {
+            @Override
+            protected void convertView(DialogViewHolder dialogHolder, BaseDialog baseDialog) {
+                // A non-positive title id leaves the layout's own title text in place.
+                if (title > 0){
+                    dialogHolder.setText(R.id.title, title);
+                }
+                dialogHolder.setText(com.alvalin.prosdk.R.id.message, message);
+
+                // The view with id 2131230813 carries the primary text and click; the view with id
+                // 2131230814 carries the secondary ones.
+                dialogHolder.setText(2131230813, primaryBtnTextId);
+                dialogHolder.setText(2131230814, secondaryBtnTextId);
+
+                dialogHolder.setOnClickListener(2131230813, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // The dialog is dismissed before the callback runs, and the callback may
+                        // be null.
+                        baseDialog.dismiss();
+                        if (listener != null) {
+                            listener.onPrimaryClick();
+                        }
+                    }
+                });
+
+                dialogHolder.setOnClickListener(2131230814, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        baseDialog.dismiss();
+                        if (listener != null) {
+                            listener.onSecondaryClick();
+                        }
+                    }
+                });
+            }
+        });
+
+        dialog.setMargin(40);
+        dialog.setOutCancel(false);
+        dialog.show(fragmentManager);
+    }
+
+
+    /**
+     * Show dialog with 2 buttons (primary & secondary) and the default title
+     */
+    public static void showDialogWithButtons(FragmentManager fragmentManager, @StringRes int message,
+                                             @StringRes int leftBtnTextId, @StringRes int rightBtnTextId, DialogCallback listener) {
+        // Left maps to the secondary button and right maps to the primary button.
+        showMessageDialog(fragmentManager, 2131624010, message, leftBtnTextId, rightBtnTextId, listener);
+    }
+
+    /**
+     * Show dialog with the default title and default button texts
+     */
+    public static void showDialogWithMessage(FragmentManager fragmentManager, @StringRes int message,
+                                             DialogCallback listener) {
+        // 2131624011 is the secondary button text and 2131624006 is the primary one.
+        showMessageDialog(fragmentManager, 2131624010, message, 2131624011, 2131624006, listener);
+    }
+
+
+    /**
+     * Show web dialog; once the page has loaded, its button counts down
+     */
+    public static void showWebDialogWithCountdown(FragmentManager fragmentManager, DialogCallback listener, final long downTime) {
+        // The timed button only closes the dialog after the page loads successfully. Until then it
+        // has no close action, and after a failure it reloads the privacy page. The back-up button
+        // and the image button close the dialog at any time.
+        AlvalinDialog webDialog = AlvalinDialog.newInstance();
+        webDialog.setLayoutId(2131427386);
+        webDialog.setConvertListener(new ViewConvertListener() {
+            @Override
+            protected void convertView(final DialogViewHolder dialogHolder, final BaseDialog baseDialog) {
+                final WalletWebView webView = (WalletWebView) dialogHolder.getView(2131231233);
+                webView.setNeedDetectNetworkStatus(true);
+                final TextView textServiceAgreement = (TextView) dialogHolder.getView(2131231218);
+                textServiceAgreement.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        webView.showUrl(AppConfig.getServerProtocolUrl());
+                    }
+                });
+
+                final TextView textPrivateSet = (TextView) dialogHolder.getView(2131231053);
+                textPrivateSet.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        webView.showUrl(AppConfig.getPrivacyProtocolUrl());
+                    }
+                });
+
+                final TimeButton timeButtonView = (TimeButton) dialogHolder.getView(2131230841);
+
+                // Registered before showUrl below, so the first load result is delivered to this
+                // listener.
+                webView.setOnLoadResultLister(new WalletWebView.LoadResultListener() {
+                    @Override
+                    public void onLoadFailure() {
+                        // On failure, the links are re-enabled and the timed button becomes a
+                        // retry for the privacy page.
+                        textServiceAgreement.setEnabled(true);
+                        textPrivateSet.setEnabled(true);
+                        timeButtonView.setEnabled(true);
+                        timeButtonView.setText(2131624175);
+                        timeButtonView.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                webView.showUrl(AppConfig.getPrivacyProtocolUrl());
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onLoadSuccess() {
+                        timeButtonView.setDownTimeStringId(2131624255);
+                        // Both links stay disabled while the countdown runs and are re-enabled
+                        // when it finishes.
+                        timeButtonView.startCountDown(downTime, new TimeButton.CountDownListener() {
+                            @Override
+                            public void onCountDownFinish() {
+                                textServiceAgreement.setEnabled(true);
+                                textPrivateSet.setEnabled(true);
+                            }
+
+                            @Override
+                            public void onCountDownStart() {
+                                textServiceAgreement.setEnabled(false);
+                                textPrivateSet.setEnabled(false);
+                            }
+                        });
+
+                        // After a successful load, this click replaces any earlier retry handler
+                        // and reports the secondary choice.
+                        timeButtonView.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                baseDialog.dismiss();
+                                if (webView != null) {
+                                    // The web view is destroyed on every path that dismisses the
+                                    // dialog.
+                                    webView.destroyWebView();
+                                }
+                                if (listener != null) {
+                                    listener.onSecondaryClick();
+                                }
+                            }
+                        });
+                    }
+                });
+
+                Button btnHavaBackup = (Button) dialogHolder.getView(2131230820);
+
+                btnHavaBackup.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        baseDialog.dismiss();
+                        if (webView != null) {
+                            webView.destroyWebView();
+                        }
+                        if (listener != null) {
+                            listener.onPrimaryClick();
+                        }
+
+                    }
+                });
+
+                // Behaves the same as the back-up button, reporting the primary choice.
+                ImageButton imgButton = (ImageButton) dialogHolder.getView(2131230839);
+
+                imgButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        baseDialog.dismiss();
+                        if (webView != null) {
+                            webView.destroyWebView();
+                        }
+                        if (listener != null) {
+                            listener.onPrimaryClick();
+                        }
+                    }
+                });
+
+                // The privacy page loads first; the service agreement link switches the page to a
+                // different URL.
+                webView.showUrl(AppConfig.getPrivacyProtocolUrl());
+
+            }
+        });
+
+        webDialog.setMargin(26);
+        webDialog.setOutCancel(false);
+        webDialog.show(fragmentManager);
+
+    }
+
+    /**
+     * Show blank dialog
+     *
+     * @return the shown dialog
+     */
+    public static BaseDialog showBlankDialog(FragmentManager fragmentManager) {
+        // Has no views wired and cannot be cancelled by an outside touch, so the caller must
+        // dismiss the returned dialog.
+        AlvalinDialog dialog = AlvalinDialog.newInstance();
+        dialog.setLayoutId(2131427384);
+        dialog.setConvertListener(new ViewConvertListener() {
+            @Override
+            protected void convertView(DialogViewHolder dialogHolder, BaseDialog baseDialog) {
+            }
+        });
+        dialog.setMargin(26);
+        dialog.setOutCancel(false);
+        dialog.show(fragmentManager);
+        return dialog;
+    }
+
+    /**
+     * Each method is called after the dialog has been dismissed.
+     */
+    public interface DialogCallback {
+        void onPrimaryClick();
+
+        void onSecondaryClick();
+    }
+}
