@@ -1,10 +1,10 @@
 package com.alvalin.user.business.manager.collections;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvalin.user.R;
 import com.alvalin.user.util.LogUtil;
@@ -56,10 +56,13 @@ public class CollectionsActivity extends BaseActivity implements SwipeRefreshLay
      * lookup finds a GridLayoutManager when attached.
      */
     private void setupList() {
+        boolean firstSetup = adapter == null;
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(gridLayoutManager);
         adapter = new CollectionsAdapter(products);
         recyclerView.setAdapter(adapter);
+        // The listeners read the fields, so one pair serves every later adapter.
+        if (!firstSetup) return;
 
         recyclerView.addOnItemTouchListener(new OnRecyclerItemClickListener(recyclerView) {
             @Override

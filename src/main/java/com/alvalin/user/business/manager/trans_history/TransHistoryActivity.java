@@ -1,11 +1,11 @@
 package com.alvalin.user.business.manager.trans_history;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvalin.user.R;
 import com.alvalin.user.business.adapter.TransHistoryAdapter;
@@ -54,11 +54,14 @@ public class TransHistoryActivity extends BaseActivity implements SwipeRefreshLa
     }
 
     private void setupList() {
+        boolean firstSetup = adapter == null;
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new TransHistoryAdapter(this, datas);
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
+        // The listeners read the fields, so one pair serves every later adapter.
+        if (!firstSetup) return;
         recyclerView.addOnItemTouchListener(new OnRecyclerItemClickListener(recyclerView) {
             @Override
             public void onItemClick(RecyclerView.ViewHolder vh) {

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -326,8 +326,8 @@ public class TransferActivity extends BaseActivity
                 // Content that is not an email QR code shows the invalid-email toast and leaves
                 // the field as it was.
                 if (DateFormatter.isEmailQrCode(result)){
-                    // the address follows an 8-character prefix
-                    String email = result.substring(8);
+                    // the address follows the prefix that EmailInfoActivity writes
+                    String email = result.substring(DateFormatter.EMAIL_QR_PREFIX.length());
                     emailEdit.setText(email);
                     // Moves the cursor to the end of the filled-in address.
                     emailEdit.setSelection(email.length());

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -129,7 +129,7 @@ public class TransferConfirmActivity extends BaseActivity {
         productImage = (ImageView) findViewById(R.id.product_img);
         // throttleFirst drops further taps within one second of the first, so a quick double tap
         // sends one request.
-        RxView.a(editButton).throttleFirst(1L, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
+        RxView.clicks(editButton).throttleFirst(1L, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 submitPassword();

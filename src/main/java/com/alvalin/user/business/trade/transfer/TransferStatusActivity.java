@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -94,7 +94,7 @@ public class TransferStatusActivity extends BaseActivity {
     private void bindBackButton() {
         // Throttled to one tap per second, so finishAndNotify cannot post its event twice from
         // quick taps.
-        RxView.a(findViewById(R.id.left_btn))
+        RxView.clicks(findViewById(R.id.left_btn))
                 .throttleFirst(1L, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -139,7 +139,7 @@ public class TransferStatusActivity extends BaseActivity {
             statusText.setTextColor(Color.parseColor("#DA7676"));
             actionButton.setText(getString(R.string.failed_return));
         }
-        RxView.a(actionButton)
+        RxView.clicks(actionButton)
                 .throttleFirst(1L, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
