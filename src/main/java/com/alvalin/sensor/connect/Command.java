@@ -12,7 +12,7 @@ public abstract class Command implements Parcelable {
     /**
      * length must be at least 2. Byte 0 holds the message id and byte 1 starts at zero.
      */
-    public Command(NHSMessage$Id id, int length) {
+    public Command(NHSMessage.Id id, int length) {
         this.data = new byte[length];
         this.data[0] = id.getInt();
         this.data[1] = 0x00;
@@ -22,9 +22,9 @@ public abstract class Command implements Parcelable {
         this.data = in.createByteArray();
     }
 
-    public NHSMessage$Id getId() {
+    public NHSMessage.Id getId() {
         // data[0] is passed as a signed byte, which matches how ids are stored.
-        return NHSMessage$Id.GetEnum(data[0]);
+        return NHSMessage.Id.GetEnum(data[0]);
     }
 
     public String toString() {

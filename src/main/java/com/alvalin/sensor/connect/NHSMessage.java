@@ -1,49 +1,52 @@
 package com.alvalin.sensor.connect;
 
-public enum NHSMessage$Id {
+public class NHSMessage {
 
-    NONE(0),
-    GETUID(0x0a),
-    GETVID(0x7A),
-    GETVERSION(0x12),
-    SETCONFIG(0x7e),
-    GETCONFIG(0x7f),
-    GETCOMPRESSED(0x8a),
-    WRITEKEY(0x7b),
-    WRITELOCATION(0x5b),
-    WRITELIS3DH(0x8b),
-    GETLIS3DH(0x8c),
-    REASLIS3DH(0x8d),
-    GETVERIFYCODE(0x5c);
+    public enum Id {
 
-    private final byte id;
+        NONE(0),
+        GETUID(0x0a),
+        GETVID(0x7A),
+        GETVERSION(0x12),
+        SETCONFIG(0x7e),
+        GETCONFIG(0x7f),
+        GETCOMPRESSED(0x8a),
+        WRITEKEY(0x7b),
+        WRITELOCATION(0x5b),
+        WRITELIS3DH(0x8b),
+        GETLIS3DH(0x8c),
+        REASLIS3DH(0x8d),
+        GETVERIFYCODE(0x5c);
 
-    private NHSMessage$Id(int value) {
-        // Ids are narrowed to byte, so values above 0x7F, such as 0x8a, are stored as negative
-        // numbers.
-        this.id = (byte) value;
-    }
+        private final byte id;
 
-    /**
-     * Unknown ids map to NONE.
-     */
-    public static NHSMessage$Id GetEnum(int t) {
-        for (NHSMessage$Id value : NHSMessage$Id.values())
-            if (value.Compare(t))
-                return value;
+        private Id(int value) {
+            // Ids are narrowed to byte, so values above 0x7F, such as 0x8a, are stored as negative
+            // numbers.
+            this.id = (byte) value;
+        }
 
-        return NHSMessage$Id.NONE;
-    }
+        /**
+         * Unknown ids map to NONE.
+         */
+        public static Id GetEnum(int t) {
+            for (Id value : Id.values())
+                if (value.Compare(t))
+                    return value;
 
-    /**
-     * Compares against the signed byte. GETCOMPRESSED matches -118 (a sign-extended data byte) but
-     * not 138.
-     */
-    public boolean Compare(int t) {
-        return this.id == t;
-    }
+            return Id.NONE;
+        }
 
-    public byte getInt() {
-        return id;
+        /**
+         * Compares against the signed byte. GETCOMPRESSED matches -118 (a sign-extended data byte) but
+         * not 138.
+         */
+        public boolean Compare(int t) {
+            return this.id == t;
+        }
+
+        public byte getInt() {
+            return id;
+        }
     }
 }

@@ -20,11 +20,11 @@ public abstract class Response implements Parcelable {
         this.data = in.createByteArray();
     }
 
-    public NHSMessage$Id getId() {
+    public NHSMessage.Id getId() {
         if (data == null || data.length <= 0)
-            return NHSMessage$Id.NONE;
+            return NHSMessage.Id.NONE;
         else
-            return NHSMessage$Id.GetEnum(data[0]);
+            return NHSMessage.Id.GetEnum(data[0]);
     }
 
     /**
