@@ -105,6 +105,13 @@ public class AlvaLinActionBar extends AppBarLayout {
     }
 
 
+    /**
+     * Like setActionBarTitle, this sets the listener of the first R.id.back view in the activity.
+     */
+    public void setOnBackClickListener(Activity activity, OnClickListener listener) {
+        activity.findViewById(R.id.back).setOnClickListener(listener);
+    }
+
     public void setBtnOnClickListener(ActionBarListener listener) {
         btnClickListener = listener;
     }

@@ -23,7 +23,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.google.gson.Gson;
 import com.alvalin.user.R;
-import com.alvalin.user.utils.ConfigStore;
+import com.alvalin.user.util.ConfigStore;
 import com.alvalin.user.utils.DateFormatter;
 import com.alvalin.user.network.bean.newmodel.TransHistoryBean;
 import com.alvalin.user.network.bean.newmodel.UserInfo;

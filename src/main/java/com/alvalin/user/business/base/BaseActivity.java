@@ -1,6 +1,7 @@
 package com.alvalin.user.business.base;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.nfc.NfcAdapter;
 import android.os.Bundle;
@@ -11,8 +12,14 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.alvalin.user.R;
+import com.alvalin.user.business.manager.account.AccountActivity;
 import com.alvalin.user.config.AppConfig;
+import com.alvalin.user.network.engine.BaseException;
+import com.alvalin.user.util.ConfigStore;
+import com.alvalin.user.util.ToastUtil;
 import com.alvalin.user.utils.StatusBarUtils;
+import com.alvalin.user.view.dialog.LoadingDialog;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -21,6 +28,7 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper;
  */
 public class BaseActivity extends AppCompatActivity {
 
+    private LoadingDialog loadingDialog;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -88,5 +96,52 @@ public class BaseActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         return super.onTouchEvent(event);
+    }
+
+    protected void showLoading() {
+        hideLoading();
+        loadingDialog = LoadingDialog.show(this);
+    }
+
+    protected void hideLoading() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
+    }
+
+    protected void dismissLoading() {
+        hideLoading();
+    }
+
+    /**
+     * Shows the server's message for a server error, network_err for anything else.
+     */
+    protected void handleError(Throwable throwable) {
+        if (throwable instanceof BaseException) {
+            showMessage(throwable.getMessage());
+        } else {
+            showMessage(getString(R.string.network_err));
+        }
+    }
+
+    /**
+     * Drops the login token and opens the login screen.
+     */
+    protected void onTokenExpired() {
+        ConfigStore.remove(new String[]{"KEY_CONFIG_TOKEN_L"});
+        startActivity(new Intent(this, AccountActivity.class));
+    }
+
+    protected void onLoginExpired() {
+        onTokenExpired();
+    }
+
+    protected void handleSessionExpired() {
+        onTokenExpired();
+    }
+
+    protected void showMessage(String message) {
+        ToastUtil.show(this, message);
     }
 }

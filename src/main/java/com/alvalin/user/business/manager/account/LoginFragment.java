@@ -6,9 +6,9 @@ import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.design.widget.TextInputLayout;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
+import com.google.android.material.textfield.TextInputLayout;
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.AlertDialog;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -25,11 +25,11 @@ import com.jakewharton.rxbinding2.view.RxView;
 import com.alvalin.user.R;
 import com.alvalin.user.business.main.MainActivity;
 import com.alvalin.user.network.AccountService;
-import com.alvalin.user.network.bean.HttpResult;
+import com.alvalin.common.network.bean.HttpResult;
 import com.alvalin.user.network.bean.newmodel.UserInfo;
 import com.alvalin.user.network.engine.ApiCallback;
 import com.alvalin.user.network.engine.BaseException;
-import com.alvalin.user.network.json.JsonUtil;
+import com.alvalin.user.network.util.JsonUtil;
 import com.alvalin.user.util.ConfigStore;
 import com.alvalin.user.util.ToastUtil;
 import com.alvalin.user.view.AlvaLinActionBar;
@@ -126,7 +126,7 @@ public class LoginFragment extends Fragment {
 
     private void updateActionBarTitle(){
         AlvaLinActionBar actionBar = getActivity().findViewById(R.id.alvalin_bar_title);
-        actionBar.setTitle(getActivity(), getResources().getString(R.string.log_in));
+        actionBar.setActionBarTitle(getActivity(), getResources().getString(R.string.log_in));
     }
 
     /**

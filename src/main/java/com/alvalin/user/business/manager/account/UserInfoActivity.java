@@ -6,9 +6,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.annotation.Nullable;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.FileProvider;
+import androidx.annotation.Nullable;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -28,7 +28,7 @@ import com.alvalin.user.util.ToastUtil;
 import com.alvalin.user.business.base.BaseActivity;
 import com.alvalin.user.network.AccountService;
 import com.alvalin.user.network.util.JsonUtil;
-import com.alvalin.user.network.bean.HttpResult;
+import com.alvalin.common.network.bean.HttpResult;
 import com.alvalin.user.network.bean.data.ImageName;
 import com.alvalin.user.network.bean.data.NickName;
 import com.alvalin.user.network.bean.newmodel.ImageUrl;
@@ -36,7 +36,7 @@ import com.alvalin.user.network.bean.newmodel.UserInfo;
 import com.alvalin.user.network.engine.ApiCallback;
 import com.alvalin.user.view.common.PermissionDialog;
 import com.alvalin.user.view.dialog.BaseDialog;
-import com.alvalin.user.view.dialog.DialogHolder;
+import com.alvalin.user.view.dialog.DialogViewHolder;
 import com.alvalin.user.view.dialog.AlvalinDialog;
 import com.alvalin.user.view.dialog.ViewConvertListener;
 import com.yalantis.ucrop.UCrop;
@@ -367,7 +367,7 @@ public class UserInfoActivity extends BaseActivity {
                 .setLayoutId(R.layout.dialog_take_pic)
                 .setConvertListener(new ViewConvertListener() {
                     @Override
-                    protected void convertView(DialogHolder holder, final BaseDialog dialog) {
+                    protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {
                         holder.setOnClickListener(R.id.tv_camera, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -2,9 +2,9 @@ package com.alvalin.user.business.manager.setting;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.design.widget.TextInputEditText;
-import android.support.design.widget.TextInputLayout;
+import androidx.annotation.Nullable;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -76,7 +76,7 @@ public class ModifyTransPswActivity extends BaseActivity {
 
         // throttleFirst passes a click and drops the rest for one second. Taps at 0 s, 0.4 s and
         // 1.2 s call submit twice, at 0 s and 1.2 s.
-        RxView.a(submitBtn)
+        RxView.clicks(submitBtn)
                 .throttleFirst(1, TimeUnit.SECONDS)//防止重复提交
                 .subscribe(new Consumer<Object>() {
                     @Override public void accept(Object aVoid) {

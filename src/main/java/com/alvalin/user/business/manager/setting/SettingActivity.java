@@ -2,7 +2,7 @@ package com.alvalin.user.business.manager.setting;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 import com.alvalin.user.R;

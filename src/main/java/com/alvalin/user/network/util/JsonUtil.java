@@ -1,0 +1,19 @@
+package com.alvalin.user.network.util;
+
+import com.google.gson.Gson;
+
+/**
+ * JSON to and from beans.
+ */
+public class JsonUtil {
+
+    private static final Gson GSON = new Gson();
+
+    public static String toJson(Object object) {
+        return GSON.toJson(object);
+    }
+
+    public static <T> T fromJson(String json, Class<T> type) {
+        return GSON.fromJson(json, type);
+    }
+}
