@@ -1,4 +1,4 @@
-package com.alvalin.user.network.bean;
+package com.alvalin.prosdk.network.bean;
 
 /**
  * chaintype can be checked with ProductBaseInfo.isTestNet. authorizedUrl is an int and reads 0
@@ -8,6 +8,7 @@ public class VidInfoResponse {
     private String chaintype;
     private String chipType;
     private int authorizedUrl;
+    private boolean tc4;
 
     public int getAuthorizedUrl() {
         return authorizedUrl;
@@ -19,6 +20,10 @@ public class VidInfoResponse {
 
     public String getChipType() {
         return chipType;
+    }
+
+    public boolean isTc4() {
+        return tc4;
     }
 
     public void setAuthorizedUrl(int authorizedUrl) {
