@@ -5,7 +5,7 @@ import android.content.Context;
 import com.alvalin.common.register.SignAction;
 import com.alvalin.common.register.SignNotifier;
 import com.alvalin.user.api.RemoteApi;
-import com.alvalin.user.network.bean.HttpResult;
+import com.alvalin.common.network.bean.HttpResult;
 import com.alvalin.user.network.bean.SignEntity;
 import com.alvalin.user.network.engine.HttpCallback;
 

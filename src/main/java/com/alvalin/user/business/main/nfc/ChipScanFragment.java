@@ -34,7 +34,7 @@ import com.alvalin.user.business.main.warning.WarningActivity;
 import com.alvalin.user.business.productInfo.ProductBaseInfoActivity;
 import com.alvalin.user.config.AppConfig;
 import com.alvalin.user.databinding.FragmentChipBinding;
-import com.alvalin.user.network.bean.HttpResult;
+import com.alvalin.common.network.bean.HttpResult;
 import com.alvalin.user.network.bean.ProductBaseInfo;
 import com.alvalin.user.network.bean.newmodel.pro.ProductDetail;
 import com.alvalin.user.network.engine.BaseException;

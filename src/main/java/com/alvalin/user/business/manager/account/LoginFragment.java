@@ -25,7 +25,7 @@ import com.jakewharton.rxbinding2.view.RxView;
 import com.alvalin.user.R;
 import com.alvalin.user.business.main.MainActivity;
 import com.alvalin.user.network.AccountService;
-import com.alvalin.user.network.bean.HttpResult;
+import com.alvalin.common.network.bean.HttpResult;
 import com.alvalin.user.network.bean.newmodel.UserInfo;
 import com.alvalin.user.network.engine.ApiCallback;
 import com.alvalin.user.network.engine.BaseException;

@@ -28,7 +28,7 @@ import com.alvalin.user.util.ToastUtil;
 import com.alvalin.user.business.base.BaseActivity;
 import com.alvalin.user.network.AccountService;
 import com.alvalin.user.network.util.JsonUtil;
-import com.alvalin.user.network.bean.HttpResult;
+import com.alvalin.common.network.bean.HttpResult;
 import com.alvalin.user.network.bean.data.ImageName;
 import com.alvalin.user.network.bean.data.NickName;
 import com.alvalin.user.network.bean.newmodel.ImageUrl;

@@ -12,7 +12,7 @@ import com.alvalin.user.util.RequestParams;
 import com.alvalin.user.business.base.BaseActivity;
 import com.alvalin.user.business.productInfo.ProductInfoActivity;
 import com.alvalin.user.network.AccountService;
-import com.alvalin.user.network.bean.HttpResult;
+import com.alvalin.common.network.bean.HttpResult;
 import com.alvalin.user.network.bean.ProductBaseInfo;
 import com.alvalin.user.network.bean.newmodel.ProductList;
 import com.alvalin.user.network.bean.newmodel.pro.ImagesEntity;

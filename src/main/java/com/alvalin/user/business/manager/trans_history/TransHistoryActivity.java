@@ -13,7 +13,7 @@ import com.alvalin.user.business.base.BaseActivity;
 import com.alvalin.user.business.manager.collections.OnRecyclerItemClickListener;
 import com.alvalin.user.business.manager.collections.OnRecyclerScrollListener;
 import com.alvalin.user.network.AccountService;
-import com.alvalin.user.network.bean.HttpResult;
+import com.alvalin.common.network.bean.HttpResult;
 import com.alvalin.user.network.bean.newmodel.TransHistoryBean;
 import com.alvalin.user.network.engine.ApiCallback;
 

@@ -1,6 +1,6 @@
 package com.alvalin.user.business.launcher.update.download;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 import java.io.Serializable;

@@ -1,6 +1,6 @@
 package com.alvalin.user.business.launcher.update.download;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.alvalin.user.utils.FileDigest;

@@ -24,7 +24,7 @@ import com.alvalin.user.business.launcher.callback.CallbackHolder;
 import com.alvalin.user.business.launcher.callback.ErrorCallback;
 import com.alvalin.user.business.launcher.callback.VersionCallback;
 import com.alvalin.user.databinding.DialogMustUpdateAppBinding;
-import com.alvalin.user.network.bean.update.CheckVersionResult;
+import com.alvalin.common.network.bean.update.CheckVersionResult;
 import com.alvalin.user.utils.AppUtils;
 import com.alvalin.user.utils.ScreenUtils;
 import com.alvalin.user.utils.ToastUtils;
