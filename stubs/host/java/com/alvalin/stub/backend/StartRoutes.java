@@ -1,7 +1,16 @@
 package com.alvalin.stub.backend;
 
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 /**
- * Backend stand-in routes of the start: registration and the version check.
+ * Backend stand-in routes of the start: the version check and the update file download.
  */
 final class StartRoutes {
 
@@ -9,5 +18,23 @@ final class StartRoutes {
     }
 
     static void register(BackendServer server) {
+        // The latest version from the seed's "version" section; the app compares it with its own.
+        server.route("/api/v1/version", request -> {
+            JsonObject version = server.section("version");
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("latestVersion", version.get("latestVersion").getAsString());
+            result.put("update", version.get("update").getAsInt());
+            result.put("url", server.baseUrl() + "/download/update");
+            result.put("description", version.get("description").getAsString());
+            return result;
+        });
+        // The bytes of the update file the seed names.
+        server.route("/download/update", request -> {
+            try {
+                return Files.readAllBytes(Paths.get(server.section("version").get("file").getAsString()));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
     }
 }
