@@ -517,7 +517,7 @@ public class ChipScanFragment extends Fragment {
         }
     }
 
-    AlvaLinNFCSDK.SKUSDKCallback skuCallback =
+    public AlvaLinNFCSDK.SKUSDKCallback skuCallback =
             new AlvaLinNFCSDK.SKUSDKCallback() {
 
                 @Override

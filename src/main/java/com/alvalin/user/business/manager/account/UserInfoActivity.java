@@ -36,7 +36,7 @@ import com.alvalin.user.network.bean.newmodel.UserInfo;
 import com.alvalin.user.network.engine.ApiCallback;
 import com.alvalin.user.view.common.PermissionDialog;
 import com.alvalin.user.view.dialog.BaseDialog;
-import com.alvalin.user.view.dialog.DialogHolder;
+import com.alvalin.user.view.dialog.DialogViewHolder;
 import com.alvalin.user.view.dialog.AlvalinDialog;
 import com.alvalin.user.view.dialog.ViewConvertListener;
 import com.yalantis.ucrop.UCrop;
@@ -367,7 +367,7 @@ public class UserInfoActivity extends BaseActivity {
                 .setLayoutId(R.layout.dialog_take_pic)
                 .setConvertListener(new ViewConvertListener() {
                     @Override
-                    protected void convertView(DialogHolder holder, final BaseDialog dialog) {
+                    protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {
                         holder.setOnClickListener(R.id.tv_camera, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -1,0 +1,18 @@
+package com.alvalin.user.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.ViewDataBinding;
+
+public abstract class ActivityProductErrBinding extends ViewDataBinding {
+
+    @NonNull
+    public final IncludeSorryChipBinding sorryChip;
+
+    protected ActivityProductErrBinding(Object _bindingComponent, View _root, int _localFieldCount
+            , IncludeSorryChipBinding sorryChip) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.sorryChip = sorryChip;
+    }
+}
