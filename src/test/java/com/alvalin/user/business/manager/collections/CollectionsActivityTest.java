@@ -1,0 +1,100 @@
+package com.alvalin.user.business.manager.collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alvalin.user.Backend;
+import com.alvalin.user.R;
+import com.alvalin.user.business.productInfo.ProductInfoActivity;
+import com.alvalin.user.network.AccountService;
+import com.alvalin.user.network.bean.newmodel.UserInfo;
+import com.alvalin.user.network.bean.newmodel.pro.ProductDetail;
+import com.alvalin.user.network.engine.ApiCallback;
+import com.alvalin.user.util.ConfigStore;
+import com.alvalin.common.network.bean.HttpResult;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+@RunWith(RobolectricTestRunner.class)
+public class CollectionsActivityTest {
+
+    // TEMP-OWNED until the account branch's AccountActivityTest.logIn lands
+    public static void logIn(String email, String password) {
+        AtomicBoolean done = new AtomicBoolean();
+        AccountService.login(email, password, new ApiCallback() {
+            @Override
+            public void onSuccess(Object o) {
+                UserInfo info = (UserInfo) ((HttpResult) o).getData();
+                ConfigStore.put("KEY_CONFIG_TOKEN_L", info.getToken());
+                ConfigStore.put("KEY_CONFIG_USER", new Gson().toJson(info));
+                ConfigStore.put("KEY_CONFIG_USER_NAME", email);
+                done.set(true);
+            }
+        });
+        Backend.waitFor(done::get);
+    }
+
+    /** A finger drag from the bottom of the list far up, held still before lifting (no fling). */
+    private static void dragUp(RecyclerView list) {
+        long time = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 400, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 1000, MotionEvent.ACTION_MOVE, x, -8000, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 9000, MotionEvent.ACTION_UP, x, -8000, 0));
+    }
+
+    public static void tap(RecyclerView list, View child) {
+        long time = SystemClock.uptimeMillis();
+        float x = child.getLeft() + 5, y = child.getTop() + 5;
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static View footer(RecyclerView list, int id) {
+        // lays out the rows the adapter just changed, before any answer is handled
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1);
+        return holder.itemView.findViewById(id);
+    }
+
+    @Test
+    public void pagesLoadOnScrollAndAnItemOpensItsProductOnce() {
+        Backend.start();
+        logIn("manager@acme.example", "abc123");
+        CollectionsActivity activity = Robolectric.buildActivity(CollectionsActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.collections_rv);
+        Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 21);
+
+        dragUp(list);
+        assertEquals(View.VISIBLE, footer(list, R.id.pb_loading).getVisibility());
+        Backend.waitFor(() -> list.getAdapter().getItemCount() == 24);
+        dragUp(list);
+        assertEquals(View.VISIBLE, footer(list, R.id.ll_end).getVisibility());
+        assertEquals(View.GONE, footer(list, R.id.pb_loading).getVisibility());
+
+        activity.onRefresh();
+        Backend.waitFor(() -> list.getAdapter().getItemCount() == 21 && list.getChildCount() > 0);
+        tap(list, list.getChildAt(0));
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ProductInfoActivity.class.getName(), intent.getComponent().getClassName());
+        ProductDetail product = intent.getParcelableExtra(ProductDetail.class.getName());
+        assertEquals("M0000001", product.getVid());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}

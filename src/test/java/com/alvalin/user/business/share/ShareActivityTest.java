@@ -1,0 +1,82 @@
+package com.alvalin.user.business.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alvalin.user.R;
+import com.alvalin.user.network.bean.newmodel.pro.ProductDetail;
+import com.alvalin.user.view.dialog.AlvalinDialog;
+import com.google.gson.Gson;
+import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareActivityTest {
+
+    @Test
+    public void galleryPictureIsCroppedSquareAndTheFormIsChecked() throws Exception {
+        ProductDetail detail = new Gson().fromJson("{\"vid\":\"V1\",\"skuinfo\":{\"name\":\"Field Watch\","
+                + "\"images\":[{\"imageurl\":\"http://127.0.0.1:9/a.png\"}]}}", ProductDetail.class);
+        ShareActivity activity = Robolectric.buildActivity(ShareActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), ShareActivity.class)
+                .putExtra(ProductDetail.class.getName(), detail)).setup().get();
+        assertEquals("Field Watch", ((TextView) activity.findViewById(R.id.tv_product_name)).getText().toString());
+        assertEquals("ID: V1", ((TextView) activity.findViewById(R.id.tv_product_id)).getText().toString());
+        activity.findViewById(R.id.tv_share_btn).performClick();
+        assertEquals(activity.getString(R.string.please_choose_the_picture_share), ShadowToast.getTextOfLatestToast());
+
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.iv_take_photo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlvalinDialog) activity.getSupportFragmentManager().findFragmentByTag(AlvalinDialog.class.getName()))
+                .getDialog().findViewById(R.id.tv_file).performClick();
+        File picked = new File(activity.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShadowActivity shadow = shadowOf(activity);
+        Intent gallery = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        shadow.receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = shadow.getNextStartedActivityForResult().intent;
+        UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop).create().get();
+        shadow.receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        Bitmap square = BitmapFactory.decodeFile(UCrop.getOutput(shadowOf(cropper).getResultIntent()).getPath());
+        assertEquals(square.getWidth(), square.getHeight());
+
+        EditText comment = activity.findViewById(R.id.et_comment);
+        comment.setText("  ");
+        activity.findViewById(R.id.tv_share_btn).performClick();
+        assertEquals(activity.getString(R.string.comment_not_be_null), ShadowToast.getTextOfLatestToast());
+        comment.setText("Nice \uD83D\uDE00 watch\u2764");
+        assertEquals("Nice  watch", comment.getText().toString());
+        comment.setText(new String(new char[250]).replace('\0', 'a'));
+        assertEquals(200, comment.length());
+
+        EventBus.getDefault().post(new ShareEvent());
+        assertTrue(activity.isFinishing());
+    }
+}
