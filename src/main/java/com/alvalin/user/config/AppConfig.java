@@ -22,7 +22,7 @@ public class AppConfig {
 
     private static final String APP_KEY = "YOUR_APP_KEY";
 
-    private static String host = releaseHost();
+    private static String host;
 
     /**
      * The release host, or the host that the run sets in the system property alvalin.host.
@@ -38,8 +38,11 @@ public class AppConfig {
         host = releaseHost();
     }
 
+    /**
+     * The host chosen by useReleaseHost, else the setting as it is now.
+     */
     public static String getHost() {
-        return host;
+        return host != null ? host : releaseHost();
     }
 
     /**
@@ -54,17 +57,17 @@ public class AppConfig {
     }
 
     public static String getServerProtocolUrl() {
-        return host + "/protocol/service.html";
+        return getHost() + "/protocol/service.html";
     }
 
     public static String getPrivacyProtocolUrl() {
-        return host + "/protocol/privacy.html";
+        return getHost() + "/protocol/privacy.html";
     }
 
     /**
      * The more-info page of a product whose own link is not valid.
      */
     public static String getDefaultMoreInfoUrl() {
-        return host + "/moreinfo";
+        return getHost() + "/moreinfo";
     }
 }

@@ -13,6 +13,7 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
+import okhttp3.Call;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -45,15 +46,25 @@ public class Network {
      */
     public static void upload(String url, Map<String, String> heads, Map<String, String> params,
                               Object body, Type type, NetCallBack callBack) {
-        Disposable disposable = Observable.fromCallable(() -> execute(url, heads, params, body, type, callBack))
+        Disposable disposable = Observable.create(emitter -> {
+                    try {
+                        Call call = CLIENT.newCall(buildRequest(url, heads, params, body));
+                        // Disposing cancels the call; its failure then goes nowhere.
+                        emitter.setCancellable(call::cancel);
+                        emitter.onNext(execute(call, url, type, callBack));
+                        emitter.onComplete();
+                    } catch (Exception e) {
+                        emitter.tryOnError(e);
+                    }
+                })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callBack::onSuccess, callBack::onError);
         callBack.onDisposable(disposable);
     }
 
-    private static Object execute(String url, Map<String, String> heads, Map<String, String> params,
-                                  Object body, Type type, NetCallBack callBack) throws Exception {
+    private static Request buildRequest(String url, Map<String, String> heads, Map<String, String> params,
+                                        Object body) throws IOException {
         HttpUrl httpUrl = HttpUrl.parse(url);
         if (httpUrl == null) {
             throw new IOException("Bad URL: " + url);
@@ -75,7 +86,11 @@ public class Network {
         } else if (body != null) {
             builder.post(RequestBody.create(JSON, GSON.toJson(body)));
         }
-        try (Response response = CLIENT.newCall(builder.build()).execute()) {
+        return builder.build();
+    }
+
+    private static Object execute(Call call, String url, Type type, NetCallBack callBack) throws Exception {
+        try (Response response = call.execute()) {
             ResponseBody responseBody = response.body();
             String json = responseBody == null ? "" : responseBody.string();
             ServerResponseUtils.save(url, response.headers().toString(), json);
