@@ -8,8 +8,18 @@ import android.util.Log;
 public class LogUtils {
 
     private static final String TAG = "AlvaLinSDK";
+    private static boolean debug;
+
+    /**
+     * The SDK's debug mode: only then are its messages logged.
+     */
+    public static void setDebug(boolean debug) {
+        LogUtils.debug = debug;
+    }
 
     public static void e(String message) {
-        Log.e(TAG, message);
+        if (debug) {
+            Log.e(TAG, message);
+        }
     }
 }
