@@ -3,18 +3,16 @@ package com.alvalin.common.utils;
 import android.util.Log;
 
 /**
- * The SDK's log.
+ * The SDK's log, written only in debug mode.
  */
 public class LogUtils {
 
     private static final String TAG = "AlvaLinSDK";
+
     private static boolean debug;
 
-    /**
-     * The SDK's debug mode: only then are its messages logged.
-     */
-    public static void setDebug(boolean debug) {
-        LogUtils.debug = debug;
+    public static void setDebug(boolean debugMode) {
+        debug = debugMode;
     }
 
     public static void e(String message) {
