@@ -23,7 +23,7 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Backend stand-in routes of the verification SDK: registration (challenge id, the app's signing
  * call, token exchange), vid info, chip passwords and private-key checks, the external verify of
- * 424TT chips, the Type 4 signature check, SKU base info, and the product detail of the app.
+ * 424TT chips, the Type 4 signature check, SKU base info, and the app's product detail.
  * Data: the seed sections "sdk" (apps, signer, tokenMinutes, vids, skus) and "products".
  */
 final class SdkRoutes {
@@ -57,6 +57,7 @@ final class SdkRoutes {
         server.route("/app-agent/api/v1/baseinfo", routes::baseInfo);
         server.route("/algorithm/v3/verify/get-challenge-id", routes::type4Challenge);
         server.route("/algorithm/v3/verify/asym-validate-with-challenge-id", routes::asymValidate);
+        server.route("/api/v1/product/query", routes::queryProduct);
     }
 
     // Registration
@@ -254,6 +255,29 @@ final class SdkRoutes {
             answer.add(key, sku.get(key));
         }
         return answer;
+    }
+
+    /**
+     * The app's product detail of a vid (from the query or the body): the product's state from
+     * "products" joined with its SKU.
+     */
+    private Object queryProduct(Request request) throws Fail {
+        String vidText = request.query.getOrDefault("vid", text(request.json(), "vid"));
+        JsonObject product = find(server.section("products"), vidText);
+        JsonObject sku = sdk().getAsJsonObject("skus").getAsJsonObject(text(product, "sku"));
+        JsonObject detail = product.deepCopy();
+        detail.remove("sku");
+        detail.addProperty("vid", vidText);
+        for (String key : new String[]{"hasbaseinfo", "hastrackinfo", "hasownership", "moreinfourl", "trackinfourl"}) {
+            detail.add(key, sku.get(key));
+        }
+        JsonObject skuinfo = new JsonObject();
+        for (String key : new String[]{"sku", "name", "description", "model", "material", "origin", "size",
+                "story", "createtime", "url", "hasmoreinfo", "images"}) {
+            skuinfo.add(key, sku.get(key));
+        }
+        detail.add("skuinfo", skuinfo);
+        return detail;
     }
 
     // Data
