@@ -10,6 +10,7 @@ import android.nfc.tech.Ndef;
 import android.nfc.tech.TagTechnology;
 import android.os.Bundle;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 /**
@@ -120,7 +121,7 @@ public final class FakeTag extends INfcTag.Default {
      * A text record holding the query of a chip without URL, such as "d=..." for its custom id.
      */
     public static NdefRecord textRecord(String text) {
-        return new NdefRecord(NdefRecord.TNF_UNKNOWN, null, null, text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return new NdefRecord(NdefRecord.TNF_UNKNOWN, null, null, text.getBytes(StandardCharsets.UTF_8));
     }
 
     private static Bundle ndefExtras(NdefMessage message, int type) {
