@@ -227,6 +227,7 @@ public class WalletWebView extends LinearLayout implements View.OnClickListener 
         disableOverScroll(webView);
         WebSettings settings = webView.getSettings();
         setPluginsEnabled(settings);
+        settings.setJavaScriptEnabled(true);
         settings.setSavePassword(false);
         settings.setAllowFileAccess(false);
         settings.setAllowFileAccessFromFileURLs(false);

@@ -1,0 +1,17 @@
+package com.alvalin.user.network;
+
+import com.alvalin.user.utils.AppUtils;
+import com.alvalin.user.utils.Utils;
+
+/**
+ * Information about the installed app.
+ */
+public class AppInfo {
+
+    /**
+     * Version name of the installed app.
+     */
+    public static String getVersionName() {
+        return AppUtils.getVersionName(Utils.getApp());
+    }
+}
