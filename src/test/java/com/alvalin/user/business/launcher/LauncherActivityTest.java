@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.alvalin.common.register.BaasRegister;
+import com.alvalin.common.register.SignNotifier;
 import com.alvalin.stub.backend.BackendServer;
 import com.alvalin.user.Backend;
 import com.alvalin.user.business.main.MainActivity;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -38,9 +41,26 @@ public class LauncherActivityTest {
     }
 
     @Test
-    public void startLandsOnMainWhenNoNewerVersion() {
+    public void startRegistersAndLandsOnMainWhenNoNewerVersion() {
         Backend.start();
-        assertLandsOnMain(launch());
+        BaasRegister.get().cleanCacheToken(RuntimeEnvironment.getApplication());
+        LauncherActivity activity = launch();
+        Backend.waitFor(() -> BaasRegister.get().getToken() != null);
+        assertLandsOnMain(activity);
+    }
+
+    @Test
+    public void failedRemoteSigningGivesAnEmptySignature() {
+        Backend.start().section("sdk").remove("signer");
+        String[] signature = new String[1];
+        new LauncherSignAction().sign(RuntimeEnvironment.getApplication(), "challenge", new SignNotifier() {
+            @Override
+            public void onSignResult(String signInfo, String appId) {
+                signature[0] = signInfo;
+            }
+        });
+        Backend.waitFor(() -> signature[0] != null);
+        assertEquals("", signature[0]);
     }
 
     @Test
