@@ -8,6 +8,11 @@ import androidx.databinding.ViewDataBinding;
 
 import com.alvalin.user.databinding.ActivityLauncherBindingImpl;
 import com.alvalin.user.databinding.DialogMustUpdateAppBindingImpl;
+import com.alvalin.user.databinding.FragmentChipBindingImpl;
+import com.alvalin.user.databinding.IncludeScanChipBindingImpl;
+import com.alvalin.user.databinding.ActivityProductErrBindingImpl;
+import com.alvalin.user.databinding.IncludeSorryChipBindingImpl;
+import com.alvalin.user.databinding.FragmentScanQrCodeBindingImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +40,36 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             throw new IllegalArgumentException("The tag for dialog_must_update_app is invalid. Received: " + tag);
         }
+        if (layoutId == R.layout.fragment_chip) {
+            if ("layout/fragment_chip_0".equals(tag)) {
+                return new FragmentChipBindingImpl(component, view);
+            }
+            throw new IllegalArgumentException("The tag for fragment_chip is invalid. Received: " + tag);
+        }
+        if (layoutId == R.layout.include_scan_chip) {
+            if ("layout/include_scan_chip_0".equals(tag)) {
+                return new IncludeScanChipBindingImpl(component, view);
+            }
+            throw new IllegalArgumentException("The tag for include_scan_chip is invalid. Received: " + tag);
+        }
+        if (layoutId == R.layout.activity_product_err) {
+            if ("layout/activity_product_err_0".equals(tag)) {
+                return new ActivityProductErrBindingImpl(component, view);
+            }
+            throw new IllegalArgumentException("The tag for activity_product_err is invalid. Received: " + tag);
+        }
+        if (layoutId == R.layout.include_sorry_chip) {
+            if ("layout/include_sorry_chip_0".equals(tag)) {
+                return new IncludeSorryChipBindingImpl(component, view);
+            }
+            throw new IllegalArgumentException("The tag for include_sorry_chip is invalid. Received: " + tag);
+        }
+        if (layoutId == R.layout.fragment_scan_qr_code) {
+            if ("layout/fragment_scan_qr_code_0".equals(tag)) {
+                return new FragmentScanQrCodeBindingImpl(component, view);
+            }
+            throw new IllegalArgumentException("The tag for fragment_scan_qr_code is invalid. Received: " + tag);
+        }
         return null;
     }
 
@@ -50,6 +85,21 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         if ("layout/dialog_must_update_app_0".equals(tag)) {
             return R.layout.dialog_must_update_app;
+        }
+        if ("layout/fragment_chip_0".equals(tag)) {
+            return R.layout.fragment_chip;
+        }
+        if ("layout/include_scan_chip_0".equals(tag)) {
+            return R.layout.include_scan_chip;
+        }
+        if ("layout/activity_product_err_0".equals(tag)) {
+            return R.layout.activity_product_err;
+        }
+        if ("layout/include_sorry_chip_0".equals(tag)) {
+            return R.layout.include_sorry_chip;
+        }
+        if ("layout/fragment_scan_qr_code_0".equals(tag)) {
+            return R.layout.fragment_scan_qr_code;
         }
         return 0;
     }

@@ -9,6 +9,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LifecycleOwner;
 
+import com.alvalin.user.BR;
 import com.alvalin.user.R;
 
 public class FragmentChipBindingImpl extends FragmentChipBinding {
@@ -71,14 +72,21 @@ public class FragmentChipBindingImpl extends FragmentChipBinding {
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
-        return false;
+        boolean variableSet = true;
+        if (BR.text == variableId) {
+            setText((String) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
-    public void setText(@Nullable String Text) {
-        this.mText = Text;
+    public void setText(@Nullable String text) {
+        this.mText = text;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
+        notifyPropertyChanged(BR.text);
         super.requestRebind();
     }
 
