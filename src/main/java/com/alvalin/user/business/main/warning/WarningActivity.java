@@ -15,7 +15,7 @@ import com.alvalin.user.business.base.BaseActivity;
 import com.alvalin.user.business.productInfo.WebActivity;
 import com.alvalin.user.network.bean.ProductBaseInfo;
 
-import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 /**
  * Warns that a scanned code leads to a URL the platform has not authorized. The user may still
@@ -32,6 +32,7 @@ public class WarningActivity extends BaseActivity {
     TextView productCopyHint;
     Button continueViewButton;
 
+    private Unbinder unbinder;
     private ProductBaseInfo productBaseInfo;
     private boolean isCopy;
 
@@ -50,10 +51,16 @@ public class WarningActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_warning);
-        ButterKnife.bind(this);
+        unbinder = new WarningActivity_ViewBinding(this, getWindow().getDecorView());
         productBaseInfo = getIntent().getParcelableExtra(ProductBaseInfo.class.getName());
         isCopy = getIntent().getBooleanExtra("isCopy", false);
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        unbinder.unbind();
+        super.onDestroy();
     }
 
     private void initViews() {
