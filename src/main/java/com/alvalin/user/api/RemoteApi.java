@@ -8,6 +8,7 @@ import com.alvalin.common.network.bean.update.CheckVersionResult;
 import com.alvalin.common.network.engine.Network;
 import com.alvalin.user.config.AppConfig;
 import com.alvalin.user.network.bean.SignEntity;
+import com.alvalin.user.network.bean.newmodel.pro.ProductDetail;
 import com.alvalin.user.network.engine.HttpCallback;
 import com.google.gson.reflect.TypeToken;
 
@@ -43,5 +44,18 @@ public class RemoteApi {
         Type type = new TypeToken<HttpResult<SignEntity>>() {}.getType();
         Network.upload(AppConfig.getHost() + "/api/v1/sign/pro-app", getHeader(), new HashMap<>(),
                 signEntity, type, callback);
+    }
+
+    /**
+     * The product detail of a vid (state, owner, receiver and SKU); data is a ProductDetail.
+     */
+    public static void queryProduct(String vid, int type, String version, HttpCallback callback) {
+        Type resultType = new TypeToken<HttpResult<ProductDetail>>() {}.getType();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("vid", vid);
+        params.put("type", String.valueOf(type));
+        params.put("version", version);
+        Network.upload(AppConfig.getHost() + "/api/v1/product/query", getHeader(), params,
+                null, resultType, callback);
     }
 }
