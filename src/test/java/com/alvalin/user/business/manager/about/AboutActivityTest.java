@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.widget.TextView;
 
 import com.alvalin.user.R;
@@ -19,9 +22,19 @@ import org.robolectric.RobolectricTestRunner;
 public class AboutActivityTest {
 
     @Test
-    public void showsVersionAndOpensTheWebsite() {
+    public void showsVersionAndOpensMailAndWebsite() {
         AboutActivity about = Robolectric.setupActivity(AboutActivity.class);
         assertEquals("Version 2.9.16", ((TextView) about.findViewById(R.id.version_name_textView)).getText().toString());
+
+        // the mail link opens a mail app on the address
+        ResolveInfo mailApp = new ResolveInfo();
+        mailApp.activityInfo = new ActivityInfo();
+        mailApp.activityInfo.packageName = "mail.app";
+        mailApp.activityInfo.name = "mail.app.Compose";
+        shadowOf(about.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:info@acme.example")), mailApp);
+        about.findViewById(R.id.mail_text).performClick();
+        assertEquals("mailto:info@acme.example", shadowOf(about).getNextStartedActivity().getDataString());
 
         about.findViewById(R.id.web_text).performClick();
         Intent intent = shadowOf(about).getNextStartedActivity();
