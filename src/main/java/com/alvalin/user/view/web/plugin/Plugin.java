@@ -17,7 +17,7 @@ public class Plugin {
                 jsCallback = new JsCallback(webView);
             }
             // Nothing is sent without a callback id; the callback is built on first use.
-            jsCallback.invoke(callbackId, "{\"result\":\"error\",\"errorMsg\":\"not find " + msg + "\",\"msg:\"" + requestStr + "}");
+            jsCallback.invoke(callbackId, "{\"result\":\"error\",\"errorMsg\":\"not find " + msg + "\",\"msg\":" + requestStr + "}");
         }
     }
 
