@@ -66,7 +66,8 @@ public class BaseActivity extends AppCompatActivity {
     private void enableNfcReaderMode() {
         NfcAdapter adapter = NfcAdapter.getDefaultAdapter(this);
         if (adapter != null) {
-            adapter.enableReaderMode(this, null, AppConfig.NFC_READER_FLAGS, null);
+            // A tag that no page asks for is dropped.
+            adapter.enableReaderMode(this, tag -> { }, AppConfig.NFC_READER_FLAGS, null);
         }
     }
 

@@ -1,0 +1,188 @@
+package com.alvalin.user.business.main.nfc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.os.Looper;
+import android.provider.Settings;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.alvalin.common.register.BaasRegister;
+import com.alvalin.prosdk.nfctools.AlvaLinNFCSDK;
+import com.alvalin.stub.nfc.FakeTag;
+import com.alvalin.user.Backend;
+import com.alvalin.user.R;
+import com.alvalin.user.business.launcher.LauncherActivity;
+import com.alvalin.user.business.main.MainActivity;
+import com.alvalin.user.business.main.error.ProductErrActivity;
+import com.alvalin.user.business.main.warning.WarningActivity;
+import com.alvalin.user.business.productInfo.ProductBaseInfoActivity;
+import com.alvalin.user.network.bean.newmodel.pro.ProductDetail;
+import com.alvalin.user.utils.PreferenceUtils;
+import com.alvalin.user.view.dialog.BaseDialog;
+import com.alvalin.user.view.web.WalletWebView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNfcAdapter;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChipScanFragmentTest {
+
+    /** The SDK is one object for the whole run: leave it paused, as the page does on leaving. */
+    @After
+    public void pauseSdk() {
+        AlvaLinNFCSDK.onPause();
+    }
+
+    private static final String HOST = "https://v.products.example/";
+
+    /**
+     * Starts the backend and the app from its launcher, as the user does, and opens the main
+     * screen the launcher goes to. Privacy is accepted beforehand when asked.
+     */
+    public static ActivityController<MainActivity> startMain(boolean privacyAccepted, boolean nfcHardware,
+                                                             boolean nfcOn, String... granted) {
+        Backend.start();
+        Application app = RuntimeEnvironment.getApplication();
+        BaasRegister.get().cleanCacheToken(app);
+        if (privacyAccepted) {
+            PreferenceUtils.putString("KEY_CONFIG_USER_PRIVACY", "true", app);
+        }
+        ShadowNfcAdapter.setNfcHardwareExists(nfcHardware);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, nfcHardware);
+        if (nfcHardware) {
+            shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(nfcOn);
+        }
+        shadowOf(app).grantPermissions(granted);
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        Backend.waitFor(launcher::isFinishing);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** Hands the tag to reader mode and returns the page the result opens. */
+    public static Intent routed(MainActivity main, Runnable scan) {
+        Backend.waitFor(() -> BaasRegister.get().getToken() != null);
+        scan.run();
+        Backend.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    private static Intent routed(MainActivity main, Tag tag) {
+        return routed(main, () -> shadowOf(NfcAdapter.getDefaultAdapter(main)).dispatchTagDiscovered(tag));
+    }
+
+    /** An NTAG chip of the seed's vid ab01..0n with the given URL. */
+    private static Tag chip(int n, String url) {
+        return FakeTag.ntag("04a1b2c3d4e50" + n, "1a2b3c0" + n, "0f1e2d3c4b5a69788796a5b4c3d2e10" + n,
+                NdefRecord.createUri(url), FakeTag.ruleRecord("e0000001"));
+    }
+
+    private static BaseDialog lastDialog(MainActivity main) {
+        BaseDialog dialog = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof BaseDialog) {
+                dialog = (BaseDialog) fragment;
+            }
+        }
+        return dialog;
+    }
+
+    private static String message(MainActivity main) {
+        return ((TextView) lastDialog(main).requireView().findViewById(R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void privacyAcceptedThenAChipOpensItsProductPage() {
+        MainActivity main = startMain(false, true, true, Manifest.permission.NFC).get();
+        BaseDialog privacy = lastDialog(main);
+        WebView web = ((WalletWebView) privacy.requireView().findViewById(R.id.wallet_web_view)).getWebView();
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        TextView agree = privacy.requireView().findViewById(R.id.btn_time);
+        assertFalse(agree.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        agree.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("true", PreferenceUtils.getString("KEY_CONFIG_USER_PRIVACY", "", main));
+        assertTrue(main.getDatabasePath("sls_log.db").exists());
+        assertTrue(shadowOf(NfcAdapter.getDefaultAdapter(main)).isInReaderMode());
+
+        String vid = "ab01000000000000000000000000000000000001";
+        Intent page = routed(main, chip(1, HOST + vid));
+        assertEquals(ProductBaseInfoActivity.class.getName(), page.getComponent().getClassName());
+        ProductDetail detail = page.getParcelableExtra(ProductDetail.class.getName());
+        assertEquals(ProductDetail.STATUS_ACTIVE, detail.getStatus());
+        assertEquals("Demo Pro Bag", detail.getSkuinfo().getName());
+        ProductBaseInfoActivity activity = Robolectric.buildActivity(ProductBaseInfoActivity.class, page).setup().get();
+        assertEquals(activity.getString(R.string.product_has_been_verified),
+                ((TextView) activity.findViewById(R.id.verify_hint)).getText().toString());
+    }
+
+    @Test
+    public void privacyDeclinedFinishes() {
+        MainActivity main = startMain(false, true, true).get();
+        lastDialog(main).requireView().findViewById(R.id.btn_backup).performClick();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void nfcUnsupportedOffAndDeniedShowTheirDialogs() {
+        MainActivity main = startMain(true, false, false).get();
+        assertEquals(main.getString(R.string.no_support_nfc), message(main));
+
+        main = startMain(true, true, false).get();
+        assertEquals(main.getString(R.string.open_nfc_hint), message(main));
+
+        main = startMain(true, true, true).get();
+        // the system asks for the permission; the user denies it
+        main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.NFC}, new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main.getString(R.string.need_nfc_perimisson), message(main));
+        lastDialog(main).requireView().findViewById(R.id.btn_secondary).performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void unauthorizedUrlWarnsAndAPrivateSkuEndsInTheErrorPage() {
+        ActivityController<MainActivity> controller = startMain(true, true, true, Manifest.permission.NFC);
+        MainActivity main = controller.get();
+
+        Intent warning = routed(main, chip(2, "https://elsewhere.example/ab01000000000000000000000000000000000002"));
+        assertEquals(WarningActivity.class.getName(), warning.getComponent().getClassName());
+        WarningActivity page = Robolectric.buildActivity(WarningActivity.class, warning).setup().get();
+        assertEquals("https://elsewhere.example/ab01000000000000000000000000000000000002",
+                ((TextView) page.findViewById(R.id.url_text_view)).getText().toString());
+        page.findViewById(R.id.url_pull_button).performClick();
+        assertTrue(page.findViewById(R.id.url_push_button).isShown());
+
+        controller.pause().resume();
+        Intent error = routed(main, chip(3, HOST + "ab01000000000000000000000000000000000003"));
+        assertEquals(ProductErrActivity.class.getName(), error.getComponent().getClassName());
+        assertEquals(1, error.getIntExtra("ErrorMessage", -1));
+    }
+}
