@@ -48,13 +48,13 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class ChipScanFragmentTest {
 
+    private static final String HOST = "https://v.products.example/";
+
     /** The SDK is one object for the whole run: leave it paused, as the page does on leaving. */
     @After
     public void pauseSdk() {
         AlvaLinNFCSDK.onPause();
     }
-
-    private static final String HOST = "https://v.products.example/";
 
     /**
      * Starts the backend and the app from its launcher, as the user does, and opens the main
@@ -84,7 +84,7 @@ public class ChipScanFragmentTest {
         return main;
     }
 
-    /** Hands the tag to reader mode and returns the page the result opens. */
+    /** Runs the scan (once the SDK is registered) and returns the page its result opens. */
     public static Intent routed(MainActivity main, Runnable scan) {
         Backend.waitFor(() -> BaasRegister.get().getToken() != null);
         scan.run();
