@@ -13,9 +13,9 @@ import java.util.UUID;
 /**
  * Backend stand-in routes of ownership: collections, transfer with a temporary id confirmed by the
  * owner's transfer password, receive confirmed by the recipient's, and the transfer history.
- * Seed sections: "skus" (sku data by sku id), "products" (sku, status, owner and pending receiver
- * by vid), "history" (finished and pending transfers by trans id); "transfers" (temporary ids)
- * is made at run time.
+ * Seed sections: "products" (sku, status, owner and pending receiver by vid) with the SKUs of
+ * "sdk", "history" (finished and pending transfers by trans id); "transfers" (temporary ids) is
+ * made at run time.
  */
 final class TradeRoutes {
 
@@ -186,16 +186,15 @@ final class TradeRoutes {
         return product;
     }
 
-    /** The sku data; image paths on this server become full addresses. */
+    /** The SKU data (seed "sdk" skus); image paths on this server become full addresses. */
     private static JsonObject skuinfo(BackendServer server, String sku) {
-        JsonObject skuinfo = server.section("skus").getAsJsonObject(sku).deepCopy();
-        JsonArray images = new JsonArray();
+        JsonObject skuinfo = server.section("sdk").getAsJsonObject("skus").getAsJsonObject(sku).deepCopy();
         for (JsonElement image : skuinfo.getAsJsonArray("images")) {
-            JsonObject entry = new JsonObject();
-            entry.addProperty("imageurl", server.baseUrl() + image.getAsString());
-            images.add(entry);
+            String url = text(image.getAsJsonObject(), "imageurl");
+            if (url.startsWith("/")) {
+                image.getAsJsonObject().addProperty("imageurl", server.baseUrl() + url);
+            }
         }
-        skuinfo.add("images", images);
         return skuinfo;
     }
 
