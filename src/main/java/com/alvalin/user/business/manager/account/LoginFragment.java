@@ -29,7 +29,7 @@ import com.alvalin.common.network.bean.HttpResult;
 import com.alvalin.user.network.bean.newmodel.UserInfo;
 import com.alvalin.user.network.engine.ApiCallback;
 import com.alvalin.user.network.engine.BaseException;
-import com.alvalin.user.network.util.JsonUtil;
+import com.alvalin.common.utils.GsonUtils;
 import com.alvalin.user.util.ConfigStore;
 import com.alvalin.user.util.ToastUtil;
 import com.alvalin.user.view.AlvaLinActionBar;
@@ -171,7 +171,7 @@ public class LoginFragment extends Fragment {
                 if (response instanceof HttpResult) {
                     UserInfo object = (UserInfo) ((HttpResult) response).getData();
 
-                    String info = JsonUtil.toJson(object);
+                    String info = GsonUtils.toJson(object);
 
                     String token = object.getToken();
 

@@ -27,7 +27,7 @@ import com.alvalin.user.util.ConfigStore;
 import com.alvalin.user.util.ToastUtil;
 import com.alvalin.user.business.base.BaseActivity;
 import com.alvalin.user.network.AccountService;
-import com.alvalin.user.network.util.JsonUtil;
+import com.alvalin.common.utils.GsonUtils;
 import com.alvalin.common.network.bean.HttpResult;
 import com.alvalin.user.network.bean.data.ImageName;
 import com.alvalin.user.network.bean.data.NickName;
@@ -104,7 +104,7 @@ public class UserInfoActivity extends BaseActivity {
     private void loadUserInfo() {
         // Read from the same config key that saveUserInfo writes, so nickname and avatar edits
         // made here persist for later screens.
-        userInfo = JsonUtil.fromJson(ConfigStore.get("KEY_CONFIG_USER"), UserInfo.class);
+        userInfo = GsonUtils.fromJson(ConfigStore.get("KEY_CONFIG_USER"), UserInfo.class);
         showUserInfo();
     }
 
@@ -221,7 +221,7 @@ public class UserInfoActivity extends BaseActivity {
 
     // save current user info
     private void saveUserInfo() {
-        ConfigStore.put("KEY_CONFIG_USER", JsonUtil.toJson(userInfo));
+        ConfigStore.put("KEY_CONFIG_USER", GsonUtils.toJson(userInfo));
     }
 
     @Override

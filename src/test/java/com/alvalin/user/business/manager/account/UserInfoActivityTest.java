@@ -19,7 +19,7 @@ import com.alvalin.stub.backend.BackendServer;
 import com.alvalin.user.Backend;
 import com.alvalin.user.R;
 import com.alvalin.user.network.bean.newmodel.UserInfo;
-import com.alvalin.user.network.util.JsonUtil;
+import com.alvalin.common.utils.GsonUtils;
 import com.alvalin.user.util.ConfigStore;
 import com.alvalin.user.view.dialog.AlvalinDialog;
 import com.google.gson.JsonObject;
@@ -53,7 +53,7 @@ public class UserInfoActivityTest {
         TextView name = activity.findViewById(R.id.tv_name);
         Backend.waitFor(() -> "Bob".equals(name.getText().toString()));
         assertEquals("Bob", server.section("accounts").getAsJsonObject("user@acme.example").get("nickname").getAsString());
-        assertEquals("Bob", JsonUtil.fromJson(ConfigStore.get("KEY_CONFIG_USER"), UserInfo.class).getNickname());
+        assertEquals("Bob", GsonUtils.fromJson(ConfigStore.get("KEY_CONFIG_USER"), UserInfo.class).getNickname());
     }
 
     @Test
@@ -91,7 +91,7 @@ public class UserInfoActivityTest {
     }
 
     private static String savedAvatar() {
-        String url = JsonUtil.fromJson(ConfigStore.get("KEY_CONFIG_USER"), UserInfo.class).getImageurl();
+        String url = GsonUtils.fromJson(ConfigStore.get("KEY_CONFIG_USER"), UserInfo.class).getImageurl();
         return url.isEmpty() ? null : url;
     }
 
