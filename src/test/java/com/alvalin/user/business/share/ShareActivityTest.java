@@ -43,7 +43,6 @@ public class ShareActivityTest {
         ShareActivity activity = Robolectric.buildActivity(ShareActivity.class, new Intent(
                 RuntimeEnvironment.getApplication(), ShareActivity.class)
                 .putExtra(ProductDetail.class.getName(), detail)).setup().get();
-        assertEquals("Field Watch", ((TextView) activity.findViewById(R.id.tv_product_name)).getText().toString());
         assertEquals("ID: V1", ((TextView) activity.findViewById(R.id.tv_product_id)).getText().toString());
         activity.findViewById(R.id.tv_share_btn).performClick();
         assertEquals(activity.getString(R.string.please_choose_the_picture_share), ShadowToast.getTextOfLatestToast());

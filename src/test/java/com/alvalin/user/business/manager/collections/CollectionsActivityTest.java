@@ -13,40 +13,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvalin.user.Backend;
 import com.alvalin.user.R;
+import com.alvalin.user.business.manager.account.AccountActivityTest;
 import com.alvalin.user.business.productInfo.ProductInfoActivity;
-import com.alvalin.user.network.AccountService;
-import com.alvalin.user.network.bean.newmodel.UserInfo;
 import com.alvalin.user.network.bean.newmodel.pro.ProductDetail;
-import com.alvalin.user.network.engine.ApiCallback;
-import com.alvalin.user.util.ConfigStore;
-import com.alvalin.common.network.bean.HttpResult;
-import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.atomic.AtomicBoolean;
-
 @RunWith(RobolectricTestRunner.class)
 public class CollectionsActivityTest {
-
-    // TEMP-OWNED until the account branch's AccountActivityTest.logIn lands
-    public static void logIn(String email, String password) {
-        AtomicBoolean done = new AtomicBoolean();
-        AccountService.login(email, password, new ApiCallback() {
-            @Override
-            public void onSuccess(Object o) {
-                UserInfo info = (UserInfo) ((HttpResult) o).getData();
-                ConfigStore.put("KEY_CONFIG_TOKEN_L", info.getToken());
-                ConfigStore.put("KEY_CONFIG_USER", new Gson().toJson(info));
-                ConfigStore.put("KEY_CONFIG_USER_NAME", email);
-                done.set(true);
-            }
-        });
-        Backend.waitFor(done::get);
-    }
 
     /** A finger drag from the bottom of the list far up, held still before lifting (no fling). */
     private static void dragUp(RecyclerView list) {
@@ -76,7 +53,7 @@ public class CollectionsActivityTest {
     @Test
     public void pagesLoadOnScrollAndAnItemOpensItsProductOnce() {
         Backend.start();
-        logIn("manager@acme.example", "abc123");
+        AccountActivityTest.logIn("manager@acme.example");
         CollectionsActivity activity = Robolectric.buildActivity(CollectionsActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.collections_rv);
         Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 21);

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvalin.user.Backend;
 import com.alvalin.user.R;
-import com.alvalin.user.business.manager.collections.CollectionsActivityTest;
+import com.alvalin.user.business.manager.account.AccountActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +22,7 @@ public class TransHistoryActivityTest {
 
     /** The first row's direction text once the first page is shown to that account. */
     private static TextView firstRow(String email, int id) {
-        CollectionsActivityTest.logIn(email, "abc123");
+        AccountActivityTest.logIn(email);
         TransHistoryActivity activity = Robolectric.setupActivity(TransHistoryActivity.class);
         RecyclerView list = activity.findViewById(R.id.trans_history_rv);
         Backend.waitFor(() -> list.getAdapter() != null && list.getChildCount() == 2);

@@ -1,6 +1,6 @@
 package com.alvalin.user.business.trade.transfer;
 
-import static com.alvalin.user.business.manager.collections.CollectionsActivityTest.logIn;
+import static com.alvalin.user.business.manager.account.AccountActivityTest.logIn;
 import static com.alvalin.user.business.manager.collections.CollectionsActivityTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -66,7 +66,7 @@ public class TransferActivityTest {
     @Test
     public void ownerTransfersByScannedCodeAndRecipientReceives() throws InterruptedException {
         BackendServer server = Backend.start();
-        logIn("manager@acme.example", "abc123");
+        logIn("manager@acme.example");
         ProductInfoActivity ownerPage = openCollection(0);
         ownerPage.findViewById(R.id.transfer_btn).performClick();
         TransferActivity transfer = next(ownerPage, TransferActivity.class);
@@ -90,7 +90,7 @@ public class TransferActivityTest {
         assertEquals(View.GONE, ownerPage.findViewById(R.id.transfer_btn).getVisibility());
         assertEquals("user@acme.example", server.section("products").getAsJsonObject("M0000001").get("receiver").getAsString());
 
-        logIn("user@acme.example", "abc123");
+        logIn("user@acme.example");
         ProductInfoActivity page = openCollection(2);
         TextView button = page.findViewById(R.id.transfer_btn);
         assertEquals(page.getString(R.string.receive), button.getText().toString());
@@ -110,7 +110,7 @@ public class TransferActivityTest {
     @Test
     public void emptySelfInvalidUnknownAndClosedRecipientsAreRefused() throws InterruptedException {
         Backend.start();
-        logIn("manager@acme.example", "abc123");
+        logIn("manager@acme.example");
         ProductDetail detail = new Gson().fromJson("{\"vid\":\"M0000002\",\"skuinfo\":{\"images\":[]}}", ProductDetail.class);
         TransferActivity transfer = Robolectric.buildActivity(TransferActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 TransferActivity.class).putExtra(ProductDetail.class.getName(), detail)).setup().get();
