@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.Button;
 
 import com.alvalin.user.R;
-import com.alvalin.user.network.bean.ProductBaseInfo;
 import com.alvalin.user.network.bean.newmodel.pro.ProductDetail;
 import com.alvalin.user.util.ConfigStore;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,24 +20,15 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ProductInfoActivityTest {
 
-    private static final String ME = "me@acme.example";
-
-    /** The page of a product with that owner and pending receiver, seen by a user of that type. */
-    private static ProductInfoActivity open(String type, String owner, String receiver, String platform) {
-        ConfigStore.put("KEY_CONFIG_USER", "{\"username\":\"" + ME + "\",\"type\":\"" + type + "\"}");
-        ProductDetail detail = new ProductDetail();
-        detail.setVid("V1");
-        detail.setOwner(owner);
-        detail.setReceiver(receiver);
-        ProductBaseInfo baseInfo = new ProductBaseInfo();
-        baseInfo.setPlatform(platform);
-        detail.setProductBaseInfo(baseInfo);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductInfoActivity.class)
-                .putExtra(ProductDetail.class.getName(), detail).putExtra("isChip", true);
-        return Robolectric.buildActivity(ProductInfoActivity.class, intent).setup().get();
-    }
-
-    private static void assertButtons(ProductInfoActivity page, int share, int transfer, int text) {
+    /** The page of a product with that owner and pending receiver, seen by me@ as a user of that type. */
+    private static void assertButtons(String type, String owner, String receiver, String platform,
+                                      int share, int transfer, int text) {
+        ConfigStore.put("KEY_CONFIG_USER", "{'username':'me@','type':'" + type + "'}");
+        ProductDetail detail = new Gson().fromJson("{'vid':'V1','owner':'" + owner + "','receiver':'" + receiver
+                + "','productBaseInfo':{'platform':'" + platform + "'}}", ProductDetail.class);
+        ProductInfoActivity page = Robolectric.buildActivity(ProductInfoActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), ProductInfoActivity.class)
+                .putExtra(ProductDetail.class.getName(), detail)).setup().get();
         Button button = page.findViewById(R.id.transfer_btn);
         assertEquals(share, page.findViewById(R.id.right_btn).getVisibility());
         assertEquals(transfer, button.getVisibility());
@@ -48,10 +39,11 @@ public class ProductInfoActivityTest {
 
     @Test
     public void buttonsFollowOwnershipAndUserType() {
-        assertButtons(open("manager", ME, "", "Demo Pro"), View.VISIBLE, View.VISIBLE, R.string.sell);
-        assertButtons(open("user", ME, "", "Demo Pro"), View.VISIBLE, View.VISIBLE, R.string.owner_ship_transfer);
-        assertButtons(open("user", ME, "other@acme.example", "Demo Pro"), View.VISIBLE, View.GONE, 0);
-        assertButtons(open("user", "other@acme.example", "", "Demo Pro"), View.INVISIBLE, View.GONE, 0);
-        assertButtons(open("user", ME, "", "Other"), View.INVISIBLE, View.GONE, 0);
+        assertButtons("manager", "me@", "", "Demo Pro", View.VISIBLE, View.VISIBLE, R.string.sell);
+        assertButtons("user", "me@", "", "Demo Pro", View.VISIBLE, View.VISIBLE, R.string.owner_ship_transfer);
+        assertButtons("user", "me@", "you@", "Demo Pro", View.VISIBLE, View.GONE, 0);
+        assertButtons("user", "you@", "me@", "Demo Pro", View.INVISIBLE, View.VISIBLE, R.string.receive);
+        assertButtons("user", "you@", "", "Demo Pro", View.INVISIBLE, View.GONE, 0);
+        assertButtons("user", "me@", "", "Other", View.INVISIBLE, View.GONE, 0);
     }
 }

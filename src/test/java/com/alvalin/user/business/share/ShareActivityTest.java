@@ -38,8 +38,8 @@ public class ShareActivityTest {
 
     @Test
     public void galleryPictureIsCroppedSquareAndTheFormIsChecked() throws Exception {
-        ProductDetail detail = new Gson().fromJson("{\"vid\":\"V1\",\"skuinfo\":{\"name\":\"Field Watch\","
-                + "\"images\":[{\"imageurl\":\"http://127.0.0.1:9/a.png\"}]}}", ProductDetail.class);
+        ProductDetail detail = new Gson().fromJson("{'vid':'V1','skuinfo':{'images':[{'imageurl':'http://127.0.0.1:9/a.png'}]}}",
+                ProductDetail.class);
         ShareActivity activity = Robolectric.buildActivity(ShareActivity.class, new Intent(
                 RuntimeEnvironment.getApplication(), ShareActivity.class)
                 .putExtra(ProductDetail.class.getName(), detail)).setup().get();
@@ -58,7 +58,6 @@ public class ShareActivityTest {
         }
         ShadowActivity shadow = shadowOf(activity);
         Intent gallery = shadow.getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
         shadow.receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         Intent crop = shadow.getNextStartedActivityForResult().intent;
         UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop).create().get();

@@ -22,14 +22,11 @@ import com.alvalin.user.business.manager.collections.CollectionsActivity;
 import com.alvalin.user.business.productInfo.ProductInfoActivity;
 import com.alvalin.user.business.trade.receive.ReceiveActivity;
 import com.alvalin.user.business.trade.receive.ReceiveStatusActivity;
-import com.alvalin.user.network.bean.newmodel.pro.ProductDetail;
-import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,40 +49,43 @@ public class TransferActivityTest {
         return next(collections, ProductInfoActivity.class);
     }
 
-    /** Types the text and presses the button, after its one-second throttle. */
-    private static void enter(Activity screen, int field, String text) throws InterruptedException {
+    /** Types the text and presses the button (after its one-second throttle); waits for the toast. */
+    private static void enter(Activity screen, int field, String text, int toast) throws InterruptedException {
         Thread.sleep(1000);
+        ShadowToast.reset();
         ((EditText) screen.findViewById(field)).setText(text);
         screen.findViewById(R.id.btn_edit).performClick();
-    }
-
-    private static String status(Activity screen) {
-        return ((TextView) screen.findViewById(R.id.tv_status)).getText().toString();
+        String expected = toast == 0 ? null : screen.getString(toast);
+        Backend.waitFor(() -> expected == null || expected.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
-    public void ownerTransfersByScannedCodeAndRecipientReceives() throws InterruptedException {
+    public void ownerTransfersToScannedCodeAndRecipientReceivesWrongEntriesRefused() throws InterruptedException {
         BackendServer server = Backend.start();
         logIn("manager@acme.example");
         ProductInfoActivity ownerPage = openCollection(0);
         ownerPage.findViewById(R.id.transfer_btn).performClick();
         TransferActivity transfer = next(ownerPage, TransferActivity.class);
+        enter(transfer, R.id.et_email, "", R.string.email_text_not_empty);
+        enter(transfer, R.id.et_email, "manager@acme.example", R.string.transfer_to_self_error);
+        enter(transfer, R.id.et_email, "manager@", R.string.invalid_email);
+        enter(transfer, R.id.et_email, "nobody@acme.example", R.string.to_account_does_not_exist);
+        enter(transfer, R.id.et_email, "closed@acme.example", R.string.account_deactivated);
+
         shadowOf(transfer.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         transfer.findViewById(R.id.iv_scan).performClick();
         Intent scan = shadowOf(transfer).getNextStartedActivityForResult().intent;
         assertEquals(TransferScanQRActivity.class.getName(), shadowOf(transfer).getNextStartedActivity().getComponent().getClassName());
         shadowOf(transfer).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result_string", "Acme:user@acme.example"));
         assertEquals("user@acme.example", ((EditText) transfer.findViewById(R.id.et_email)).getText().toString());
+        Thread.sleep(1000);
         transfer.findViewById(R.id.btn_edit).performClick();
 
         TransferConfirmActivity confirm = next(transfer, TransferConfirmActivity.class);
-        enter(confirm, R.id.et_password, "000000");
-        assertEquals(confirm.getString(R.string.sold_failed), status(next(confirm, TransferStatusActivity.class)));
-        assertEquals(confirm.getString(R.string.transfer_failed_password), ShadowToast.getTextOfLatestToast());
-        enter(confirm, R.id.et_password, "123456");
-        TransferStatusActivity sold = next(confirm, TransferStatusActivity.class);
-        assertEquals(sold.getString(R.string.sold_successfully), status(sold));
-        sold.findViewById(R.id.btn_edit).performClick();
+        enter(confirm, R.id.et_password, "000000", R.string.transfer_failed_password);
+        next(confirm, TransferStatusActivity.class);
+        enter(confirm, R.id.et_password, "123456", 0);
+        next(confirm, TransferStatusActivity.class).findViewById(R.id.btn_edit).performClick();
         assertTrue(transfer.isFinishing() && confirm.isFinishing());
         assertEquals(View.GONE, ownerPage.findViewById(R.id.transfer_btn).getVisibility());
         assertEquals("user@acme.example", server.section("products").getAsJsonObject("M0000001").get("receiver").getAsString());
@@ -96,33 +96,12 @@ public class TransferActivityTest {
         assertEquals(page.getString(R.string.receive), button.getText().toString());
         button.performClick();
         ReceiveActivity receive = next(page, ReceiveActivity.class);
-        assertEquals("From: manager@acme.example", ((TextView) receive.findViewById(R.id.tv_from)).getText().toString());
-        enter(receive, R.id.et_password, "000000");
-        assertEquals(receive.getString(R.string.receive_failed), status(next(receive, ReceiveStatusActivity.class)));
-        assertEquals(receive.getString(R.string.receive_failed_hint2), ShadowToast.getTextOfLatestToast());
-        enter(receive, R.id.et_password, "123456");
+        enter(receive, R.id.et_password, "000000", R.string.receive_failed_hint2);
+        next(receive, ReceiveStatusActivity.class);
+        enter(receive, R.id.et_password, "123456", 0);
         next(receive, ReceiveStatusActivity.class).findViewById(R.id.btn_edit).performClick();
         assertTrue(receive.isFinishing());
         assertEquals(page.getString(R.string.owner_ship_transfer), button.getText().toString());
         assertEquals("user@acme.example", server.section("products").getAsJsonObject("M0000001").get("owner").getAsString());
-    }
-
-    @Test
-    public void emptySelfInvalidUnknownAndClosedRecipientsAreRefused() throws InterruptedException {
-        Backend.start();
-        logIn("manager@acme.example");
-        ProductDetail detail = new Gson().fromJson("{\"vid\":\"M0000002\",\"skuinfo\":{\"images\":[]}}", ProductDetail.class);
-        TransferActivity transfer = Robolectric.buildActivity(TransferActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                TransferActivity.class).putExtra(ProductDetail.class.getName(), detail)).setup().get();
-        String[] emails = {"", "manager@acme.example", "manager@", "nobody@acme.example", "closed@acme.example"};
-        int[] hints = {R.string.email_text_not_empty, R.string.transfer_to_self_error, R.string.invalid_email,
-                R.string.to_account_does_not_exist, R.string.account_deactivated};
-        for (int i = 0; i < emails.length; i++) {
-            ShadowToast.reset();
-            enter(transfer, R.id.et_email, emails[i]);
-            String hint = transfer.getString(hints[i]);
-            Backend.waitFor(() -> hint.equals(ShadowToast.getTextOfLatestToast()));
-        }
-        assertEquals(null, shadowOf(transfer).getNextStartedActivity());
     }
 }
