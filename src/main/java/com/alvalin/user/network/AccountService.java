@@ -12,8 +12,10 @@ import com.alvalin.user.network.bean.data.PutTransID;
 import com.alvalin.user.network.bean.data.ScrectKey;
 import com.alvalin.user.network.bean.newmodel.ImageUrl;
 import com.alvalin.user.network.bean.newmodel.ProductList;
+import com.alvalin.user.network.bean.newmodel.ReceiverConfirmModel;
 import com.alvalin.user.network.bean.newmodel.TempTransID;
 import com.alvalin.user.network.bean.newmodel.TransHistoryBean;
+import com.alvalin.user.network.bean.newmodel.TransferConfirmModel;
 import com.alvalin.user.network.bean.newmodel.UserInfo;
 import com.alvalin.user.network.engine.ApiCallback;
 import com.alvalin.user.util.ConfigStore;
@@ -134,17 +136,19 @@ public class AccountService {
     }
 
     /**
-     * Confirms the started transfer with the transfer password.
+     * Confirms the started transfer with the transfer password; data is a TransferConfirmModel.
      */
     public static void putTransId(String vid, PutTransID putTransID, ApiCallback callback) {
-        request("/api/v1/product/transfer/confirm", vid(vid), putTransID, EMPTY, callback);
+        request("/api/v1/product/transfer/confirm", vid(vid), putTransID,
+                new TypeToken<HttpResult<TransferConfirmModel>>() {}.getType(), callback);
     }
 
     /**
-     * Asks to receive a product whose transfer names this account.
+     * Asks to receive a product whose transfer names this account; data is a ReceiverConfirmModel.
      */
     public static void requestReceive(String vid, Map<String, String> params, ApiCallback callback) {
-        request("/api/v1/product/receive/request", vid(vid), params, EMPTY, callback);
+        request("/api/v1/product/receive/request", vid(vid), params,
+                new TypeToken<HttpResult<ReceiverConfirmModel>>() {}.getType(), callback);
     }
 
     /**
