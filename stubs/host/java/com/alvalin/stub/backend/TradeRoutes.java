@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -83,7 +84,7 @@ final class TradeRoutes {
             JsonObject body = request.json();
             JsonObject transfer = section(server, "transfers").getAsJsonObject(text(body, "temptrans_id"));
             // An unknown or used id, or a product that changed meanwhile: the transfer starts over.
-            if (transfer == null || !vid.equals(text(transfer, "vid")) || !email.equals(text(transfer, "sender"))) {
+            if (transfer == null || !text(transfer, "vid").equals(vid) || !email.equals(text(transfer, "sender"))) {
                 throw new BackendServer.Fail(-3015, "the transfer is no longer valid");
             }
             JsonObject product = ownedWithoutReceiver(server, vid, email);
@@ -107,7 +108,7 @@ final class TradeRoutes {
             answer.remove("vid");
             answer.remove("receiver");
             answer.remove("receivets");
-            answer.addProperty("sendts", String.valueOf(now()));
+            answer.addProperty("sendts", record.get("sendts").getAsString());
             answer.addProperty("trans_id", transId);
             return answer;
         });
@@ -171,7 +172,7 @@ final class TradeRoutes {
             JsonObject record = entry.getValue().getAsJsonObject();
             if (vid.equals(text(record, "vid")) && receiver.equals(text(record, "receiver"))
                     && record.get("ownershipstatus").getAsInt() == 0) {
-                return new java.util.AbstractMap.SimpleEntry<>(entry.getKey(), record);
+                return new AbstractMap.SimpleEntry<>(entry.getKey(), record);
             }
         }
         throw new IllegalStateException("no pending record of " + vid);
