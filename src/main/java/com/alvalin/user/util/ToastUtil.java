@@ -1,14 +1,9 @@
 package com.alvalin.user.util;
 
-import android.content.Context;
-import android.widget.Toast;
+import com.alvalin.user.utils.ToastUtils;
 
 /**
- * Short toasts.
+ * The name the account and trade screens use for {@link ToastUtils}.
  */
-public class ToastUtil {
-
-    public static void show(Context context, String message) {
-        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
-    }
+public class ToastUtil extends ToastUtils {
 }
