@@ -9,9 +9,8 @@ import androidx.databinding.ViewDataBinding;
 import com.alvalin.user.databinding.ActivityLauncherBindingImpl;
 import com.alvalin.user.databinding.DialogMustUpdateAppBindingImpl;
 import com.alvalin.user.databinding.FragmentChipBindingImpl;
-import com.alvalin.user.databinding.IncludeScanChipBindingImpl;
+import com.alvalin.user.databinding.IncludeChipBindingImpl;
 import com.alvalin.user.databinding.ActivityProductErrBindingImpl;
-import com.alvalin.user.databinding.IncludeSorryChipBindingImpl;
 import com.alvalin.user.databinding.FragmentScanQrCodeBindingImpl;
 
 import java.util.ArrayList;
@@ -46,23 +45,17 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             throw new IllegalArgumentException("The tag for fragment_chip is invalid. Received: " + tag);
         }
-        if (layoutId == R.layout.include_scan_chip) {
-            if ("layout/include_scan_chip_0".equals(tag)) {
-                return new IncludeScanChipBindingImpl(component, view);
+        if (layoutId == R.layout.include_chip) {
+            if ("layout/include_chip_0".equals(tag)) {
+                return new IncludeChipBindingImpl(component, view);
             }
-            throw new IllegalArgumentException("The tag for include_scan_chip is invalid. Received: " + tag);
+            throw new IllegalArgumentException("The tag for include_chip is invalid. Received: " + tag);
         }
         if (layoutId == R.layout.activity_product_err) {
             if ("layout/activity_product_err_0".equals(tag)) {
                 return new ActivityProductErrBindingImpl(component, view);
             }
             throw new IllegalArgumentException("The tag for activity_product_err is invalid. Received: " + tag);
-        }
-        if (layoutId == R.layout.include_sorry_chip) {
-            if ("layout/include_sorry_chip_0".equals(tag)) {
-                return new IncludeSorryChipBindingImpl(component, view);
-            }
-            throw new IllegalArgumentException("The tag for include_sorry_chip is invalid. Received: " + tag);
         }
         if (layoutId == R.layout.fragment_scan_qr_code) {
             if ("layout/fragment_scan_qr_code_0".equals(tag)) {
@@ -89,14 +82,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if ("layout/fragment_chip_0".equals(tag)) {
             return R.layout.fragment_chip;
         }
-        if ("layout/include_scan_chip_0".equals(tag)) {
-            return R.layout.include_scan_chip;
+        if ("layout/include_chip_0".equals(tag)) {
+            return R.layout.include_chip;
         }
         if ("layout/activity_product_err_0".equals(tag)) {
             return R.layout.activity_product_err;
-        }
-        if ("layout/include_sorry_chip_0".equals(tag)) {
-            return R.layout.include_sorry_chip;
         }
         if ("layout/fragment_scan_qr_code_0".equals(tag)) {
             return R.layout.fragment_scan_qr_code;

@@ -8,10 +8,10 @@ import androidx.databinding.ViewDataBinding;
 public abstract class ActivityProductErrBinding extends ViewDataBinding {
 
     @NonNull
-    public final IncludeSorryChipBinding sorryChip;
+    public final IncludeChipBinding sorryChip;
 
     protected ActivityProductErrBinding(Object _bindingComponent, View _root, int _localFieldCount
-            , IncludeSorryChipBinding sorryChip) {
+            , IncludeChipBinding sorryChip) {
         super(_bindingComponent, _root, _localFieldCount);
         this.sorryChip = sorryChip;
     }

@@ -19,9 +19,9 @@ public class ActivityProductErrBindingImpl extends ActivityProductErrBinding {
     static {
         sIncludes = new ViewDataBinding.IncludedLayouts(2);
         sIncludes.setIncludes(0,
-            new String[] {"include_sorry_chip"},
+            new String[] {"include_chip"},
             new int[] {1},
-            new int[] {R.layout.include_sorry_chip});
+            new int[] {R.layout.include_chip});
     }
     // views
     @NonNull
@@ -34,11 +34,13 @@ public class ActivityProductErrBindingImpl extends ActivityProductErrBinding {
     }
     private ActivityProductErrBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
-            , (com.alvalin.user.databinding.IncludeSorryChipBinding) bindings[1]
+            , (com.alvalin.user.databinding.IncludeChipBinding) bindings[1]
             );
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
         setContainedBinding(this.sorryChip);
+        // The shared chip card's button leads back; the page sets the message.
+        this.sorryChip.titleView.setText(R.string.back);
         setRootTag(root);
         invalidateAll();
     }

@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 public abstract class FragmentChipBinding extends ViewDataBinding {
 
     @NonNull
-    public final IncludeScanChipBinding scanChip;
+    public final IncludeChipBinding scanChip;
 
     /**
      * The version line under the chip hint.
@@ -19,7 +19,7 @@ public abstract class FragmentChipBinding extends ViewDataBinding {
     protected String mText;
 
     protected FragmentChipBinding(Object _bindingComponent, View _root, int _localFieldCount
-            , IncludeScanChipBinding scanChip) {
+            , IncludeChipBinding scanChip) {
         super(_bindingComponent, _root, _localFieldCount);
         this.scanChip = scanChip;
     }

@@ -22,9 +22,9 @@ public class FragmentChipBindingImpl extends FragmentChipBinding {
         // Slot 2 is the included chip card; slot 1 is the version text (tag binding_1).
         sIncludes = new ViewDataBinding.IncludedLayouts(3);
         sIncludes.setIncludes(0,
-            new String[] {"include_scan_chip"},
+            new String[] {"include_chip"},
             new int[] {2},
-            new int[] {R.layout.include_scan_chip});
+            new int[] {R.layout.include_chip});
     }
     // views
     @NonNull
@@ -39,13 +39,16 @@ public class FragmentChipBindingImpl extends FragmentChipBinding {
     }
     private FragmentChipBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
-            , (com.alvalin.user.databinding.IncludeScanChipBinding) bindings[2]
+            , (com.alvalin.user.databinding.IncludeChipBinding) bindings[2]
             );
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.mboundView1 = (android.widget.TextView) bindings[1];
         this.mboundView1.setTag(null);
         setContainedBinding(this.scanChip);
+        // The shared chip card shows this page's hint and QR button.
+        this.scanChip.text.setText(R.string.hint_need_close_to_chip);
+        this.scanChip.titleView.setText(R.string.try_qrcode);
         setRootTag(root);
         invalidateAll();
     }

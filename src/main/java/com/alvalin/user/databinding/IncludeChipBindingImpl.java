@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.alvalin.user.R;
 
-public class IncludeSorryChipBindingImpl extends IncludeSorryChipBinding {
+public class IncludeChipBindingImpl extends IncludeChipBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -26,10 +26,10 @@ public class IncludeSorryChipBindingImpl extends IncludeSorryChipBinding {
 
     private long mDirtyFlags = -1L;
 
-    public IncludeSorryChipBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public IncludeChipBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
-    private IncludeSorryChipBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private IncludeChipBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.TextView) bindings[1]
             , (android.widget.TextView) bindings[2]

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
 
-public abstract class IncludeSorryChipBinding extends ViewDataBinding {
+public abstract class IncludeChipBinding extends ViewDataBinding {
 
     @NonNull
     public final TextView text;
@@ -14,7 +14,7 @@ public abstract class IncludeSorryChipBinding extends ViewDataBinding {
     @NonNull
     public final TextView titleView;
 
-    protected IncludeSorryChipBinding(Object _bindingComponent, View _root, int _localFieldCount
+    protected IncludeChipBinding(Object _bindingComponent, View _root, int _localFieldCount
             , TextView text, TextView titleView) {
         super(_bindingComponent, _root, _localFieldCount);
         this.text = text;
