@@ -156,11 +156,9 @@ final class SdkRoutes {
         checkToken(request);
         JsonObject body = request.json();
         JsonObject vid = ntag(body);
-        String requestNo = randomHex(8);
-        state("requests").addProperty(requestNo, vidKey(text(body, "vid")));
         JsonObject answer = new JsonObject();
         answer.addProperty("password", text(vid, "password"));
-        answer.addProperty("requestNo", requestNo);
+        answer.addProperty("requestNo", newRequest(text(body, "vid")));
         return answer;
     }
 
@@ -232,12 +230,10 @@ final class SdkRoutes {
         for (Map.Entry<String, JsonElement> entry : sdk().getAsJsonObject("vids").entrySet()) {
             JsonObject vid = entry.getValue().getAsJsonObject();
             if ("TANG".equals(text(vid, "chipType")) && text(vid, "uid").equalsIgnoreCase(text(body, "uid"))) {
-                String requestNo = randomHex(8);
-                state("requests").addProperty(requestNo, vidKey(entry.getKey()));
                 JsonObject answer = new JsonObject();
                 answer.addProperty("result", "success");
                 answer.addProperty("tampered", !verify(text(vid, "publicKey"), challenge, fromHex(text(body, "signature"))));
-                answer.addProperty("requestNo", requestNo);
+                answer.addProperty("requestNo", newRequest(entry.getKey()));
                 return answer;
             }
         }
@@ -250,10 +246,8 @@ final class SdkRoutes {
         JsonObject sku = sku(findVid(vidText));
         JsonObject answer = new JsonObject();
         answer.addProperty("vid", vidText);
-        for (String key : new String[]{"name", "image", "url", "moreinfourl", "trackinfourl", "platform",
-                "status", "hasbaseinfo", "hasmoreinfo", "hastrackinfo", "hasownership", "chaintype"}) {
-            answer.add(key, sku.get(key));
-        }
+        copy(sku, answer, "name", "image", "url", "moreinfourl", "trackinfourl", "platform",
+                "status", "hasbaseinfo", "hasmoreinfo", "hastrackinfo", "hasownership", "chaintype");
         return answer;
     }
 
@@ -268,14 +262,10 @@ final class SdkRoutes {
         JsonObject detail = product.deepCopy();
         detail.remove("sku");
         detail.addProperty("vid", vidText);
-        for (String key : new String[]{"hasbaseinfo", "hastrackinfo", "hasownership", "moreinfourl", "trackinfourl"}) {
-            detail.add(key, sku.get(key));
-        }
+        copy(sku, detail, "hasbaseinfo", "hastrackinfo", "hasownership", "moreinfourl", "trackinfourl");
         JsonObject skuinfo = new JsonObject();
-        for (String key : new String[]{"sku", "name", "description", "model", "material", "origin", "size",
-                "story", "createtime", "url", "hasmoreinfo", "images"}) {
-            skuinfo.add(key, sku.get(key));
-        }
+        copy(sku, skuinfo, "sku", "name", "description", "model", "material", "origin", "size",
+                "story", "createtime", "url", "hasmoreinfo", "images");
         detail.add("skuinfo", skuinfo);
         return detail;
     }
@@ -329,6 +319,13 @@ final class SdkRoutes {
         return vid;
     }
 
+    /** A request number given out for the vid, used up by takeRequest. */
+    private String newRequest(String vid) {
+        String requestNo = randomHex(8);
+        state("requests").addProperty(requestNo, vidKey(vid));
+        return requestNo;
+    }
+
     /** Uses up a request number given out for the body's vid. */
     private void takeRequest(JsonObject body) throws Fail {
         JsonElement vid = state("requests").remove(text(body, "requestNo"));
@@ -342,6 +339,12 @@ final class SdkRoutes {
         String token = randomHex(16);
         state("vidAccessTokens").addProperty(token, vidKey(text(body, "vid")));
         return token;
+    }
+
+    private static void copy(JsonObject from, JsonObject to, String... keys) {
+        for (String key : keys) {
+            to.add(key, from.get(key));
+        }
     }
 
     static String text(JsonObject object, String key) {
