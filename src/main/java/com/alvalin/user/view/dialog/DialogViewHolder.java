@@ -29,10 +29,6 @@ public class DialogViewHolder {
         return (T) view;
     }
 
-    public View getConvertView() {
-        return convertView;
-    }
-
     public void setText(@IdRes int viewId, @StringRes int textId) {
         TextView textView = getView(viewId);
         textView.setText(textId);
