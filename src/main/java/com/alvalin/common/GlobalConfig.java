@@ -21,7 +21,10 @@ public class GlobalConfig {
     /** The server answered with data that could not be read. */
     public static final int CODE_SERVER_DATA_ERROR = 1002;
 
-    private static String getHost() {
+    /**
+     * The release host, or the host that the run sets in the system property alvalin.host.
+     */
+    public static String getHost() {
         return System.getProperty(HOST_PROPERTY, RELEASE_HOST);
     }
 

@@ -25,24 +25,17 @@ public class AppConfig {
     private static String host;
 
     /**
-     * The release host, or the host that the run sets in the system property alvalin.host.
-     */
-    private static String releaseHost() {
-        return System.getProperty(GlobalConfig.HOST_PROPERTY, GlobalConfig.RELEASE_HOST);
-    }
-
-    /**
      * Points the app's API at the release host (read again from the setting).
      */
     public static void useReleaseHost() {
-        host = releaseHost();
+        host = GlobalConfig.getHost();
     }
 
     /**
      * The host chosen by useReleaseHost, else the setting as it is now.
      */
     public static String getHost() {
-        return host != null ? host : releaseHost();
+        return host != null ? host : GlobalConfig.getHost();
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.alvalin.user.network;
 
 import com.alvalin.user.utils.AppUtils;
-import com.alvalin.user.utils.Utils;
 
 /**
  * Information about the installed app.
@@ -12,6 +11,6 @@ public class AppInfo {
      * Version name of the installed app.
      */
     public static String getVersionName() {
-        return AppUtils.getVersionName(Utils.getApp());
+        return AppUtils.getVersion();
     }
 }

@@ -10,6 +10,8 @@ import android.net.Uri;
 import android.nfc.NfcAdapter;
 import android.provider.Settings;
 
+import com.alvalin.common.utils.StringUtils;
+
 import java.security.MessageDigest;
 import java.util.Locale;
 
@@ -49,12 +51,7 @@ public class AppUtils {
             if (signatures == null || signatures.length == 0) {
                 return "";
             }
-            byte[] digest = MessageDigest.getInstance("MD5").digest(signatures[0].toByteArray());
-            StringBuilder builder = new StringBuilder();
-            for (byte b : digest) {
-                builder.append(String.format(Locale.ROOT, "%02x", b));
-            }
-            return builder.toString();
+            return StringUtils.bytesToHexString(MessageDigest.getInstance("MD5").digest(signatures[0].toByteArray()));
         } catch (Exception e) {
             return "";
         }

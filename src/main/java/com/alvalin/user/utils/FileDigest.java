@@ -1,10 +1,11 @@
 package com.alvalin.user.utils;
 
+import com.alvalin.common.utils.StringUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.security.MessageDigest;
-import java.util.Locale;
 
 /**
  * File checksums.
@@ -21,11 +22,7 @@ public class FileDigest {
             for (int n; (n = in.read(buffer)) > 0; ) {
                 digest.update(buffer, 0, n);
             }
-            StringBuilder builder = new StringBuilder();
-            for (byte b : digest.digest()) {
-                builder.append(String.format(Locale.ROOT, "%02x", b));
-            }
-            return builder.toString();
+            return StringUtils.bytesToHexString(digest.digest());
         } catch (Exception e) {
             return "";
         }

@@ -12,6 +12,7 @@ import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 
+import com.alvalin.common.GlobalConfig;
 import com.alvalin.common.register.BaasRegister;
 import com.alvalin.common.register.SignAction;
 import com.alvalin.common.utils.VidUtils;
@@ -156,11 +157,11 @@ public class AlvaLinNFCSDKTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
         }
-        System.setProperty(BackendServer.HOST_PROPERTY, "http://127.0.0.1:" + closedPort);
+        System.setProperty(GlobalConfig.HOST_PROPERTY, "http://127.0.0.1:" + closedPort);
         try {
             assertEquals(1001, scan(ntag(KEY, URL)).getCode());
         } finally {
-            System.setProperty(BackendServer.HOST_PROPERTY, server.baseUrl());
+            System.setProperty(GlobalConfig.HOST_PROPERTY, server.baseUrl());
         }
     }
 

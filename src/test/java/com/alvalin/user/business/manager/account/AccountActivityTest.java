@@ -10,6 +10,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alvalin.common.GlobalConfig;
 import com.alvalin.stub.backend.BackendServer;
 import com.alvalin.user.Backend;
 import com.alvalin.user.R;
@@ -80,7 +81,7 @@ public class AccountActivityTest {
         assertHint("user@acme.example", "abc999", R.string.wrong_password_please_input_again);
         assertHint("user", "abc123", R.string.hint_wrong_email2);
 
-        System.setProperty(BackendServer.HOST_PROPERTY, "http://127.0.0.1:1");
+        System.setProperty(GlobalConfig.HOST_PROPERTY, "http://127.0.0.1:1");
         AppConfig.useReleaseHost();
         try {
             String message = submit("user@acme.example", "abc123").getString(R.string.network_err);
