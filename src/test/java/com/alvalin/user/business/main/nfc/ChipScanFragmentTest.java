@@ -185,4 +185,33 @@ public class ChipScanFragmentTest {
         assertEquals(ProductErrActivity.class.getName(), error.getComponent().getClassName());
         assertEquals(1, error.getIntExtra("ErrorMessage", -1));
     }
+
+    @Test
+    public void tt424ChipsOpenTheMoreInfoPageOrTheErrorPageOfTheirCode() {
+        ActivityController<MainActivity> controller = startMain(true, true, true, Manifest.permission.NFC);
+        MainActivity main = controller.get();
+        Intent page = routed(main, tt424(1, "0010ebe85f7a5284db"));
+        assertFalse(page.getBooleanExtra("isCopy", true));
+        ProductBaseInfoActivity product = Robolectric.buildActivity(ProductBaseInfoActivity.class, page).setup().get();
+        TextView moreInfo = product.findViewById(R.id.more_info);
+        assertEquals(product.getString(R.string.more_offical_info), moreInfo.getText().toString());
+        moreInfo.performClick();
+        String link = shadowOf(product).getNextStartedActivity().getStringExtra("extra_url");
+        assertTrue(link, link.startsWith(HOST + "t?vid=cd02000000000000000000000000000000000001&")
+                && link.matches(".*&vidAccessToken=\\p{XDigit}{32}$"));
+
+        // a changed did: the warning mode; an opened chip: error 3, with a changed MAC: error 4
+        controller.pause().resume();
+        assertTrue(routed(main, tt424(1, "0010ebe85f7a5284dc")).getBooleanExtra("isCopy", false));
+        controller.pause().resume();
+        assertEquals(3, routed(main, tt424(2, "012191473b862f98b1")).getIntExtra("ErrorMessage", -1));
+        controller.pause().resume();
+        assertEquals(4, routed(main, tt424(2, "012191473b862f98b0")).getIntExtra("ErrorMessage", -1));
+    }
+
+    /** A 424TT chip of the seed's vid cd02..0n with the given did. */
+    private static Tag tt424(int n, String did) {
+        return FakeTag.type4("04c0ffee00000" + n, NdefRecord.createUri(HOST
+                + "t?vid=cd0200000000000000000000000000000000000" + n + "&cid=000001&did=" + did));
+    }
 }
