@@ -3,7 +3,6 @@ package com.alvalin.sensor.connect;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -14,11 +13,9 @@ import com.alvalin.sensor.connect.response.GetUidResponse;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The library has no caller in the app, so a plain Application hosts it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SensorFrameTest {
 
     @Test

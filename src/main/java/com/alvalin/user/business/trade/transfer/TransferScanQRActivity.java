@@ -4,16 +4,16 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.alvalin.user.R;
+import com.alvalin.user.business.base.BaseActivity;
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
 
 /**
  * Scan screen opened by TransferActivity for a result: the first decoded text goes back as
  * "result_string" with RESULT_OK. Back cancels.
  */
-public class TransferScanQRActivity extends AppCompatActivity {
+public class TransferScanQRActivity extends BaseActivity {
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
