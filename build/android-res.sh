@@ -39,7 +39,7 @@ while read -r aar; do
   name=$(printf '%03d-%s' "$i" "$(basename "$aar" .aar)")
   dir=$W/aar/$name
   unz "$aar" "$dir"
-  if printf '%s\n' "$MAIN" | grep -qxF "$aar"; then dest=$OUT/classes; else dest=$OUT/test-classes; fi
+  if grep -qxF "$aar" <<< "$MAIN"; then dest=$OUT/classes; else dest=$OUT/test-classes; fi
   for j in "$dir/classes.jar" "$dir"/libs/*.jar; do
     [ -f "$j" ] && unz "$j" "$dest"
   done
