@@ -184,6 +184,13 @@ public class ShareActivity extends BaseActivity {
                     ToastUtil.show(ShareActivity.this, getString(R.string.comment_not_be_null));
                     return;
                 }
+                Intent send = new Intent(Intent.ACTION_SEND).setType("image/*")
+                        .putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ShareActivity.this,
+                                getPackageName() + ".fileprovider", new File(croppedUri.getPath())))
+                        .putExtra(Intent.EXTRA_TEXT, comment)
+                        .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                startActivity(Intent.createChooser(send, getString(R.string.share)));
+                EventBus.getDefault().post(new ShareEvent());
             }
         });
     }

@@ -21,7 +21,6 @@ import com.google.gson.Gson;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,7 +73,17 @@ public class ShareActivityTest {
         comment.setText(new String(new char[250]).replace('\0', 'a'));
         assertEquals(200, comment.length());
 
-        EventBus.getDefault().post(new ShareEvent());
+        comment.setText(" Nice watch ");
+        activity.findViewById(R.id.tv_share_btn).performClick();
+        Intent chooser = shadow.getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("Nice watch", send.getStringExtra(Intent.EXTRA_TEXT));
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertEquals(square.getWidth(), BitmapFactory.decodeStream(
+                activity.getContentResolver().openInputStream(stream)).getWidth());
         assertTrue(activity.isFinishing());
     }
 }
