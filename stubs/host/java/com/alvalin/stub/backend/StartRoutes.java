@@ -4,13 +4,15 @@ import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Backend stand-in routes of the start: the version check and the update file download.
+ * Backend stand-in routes of the start: the version check, the update file download and the
+ * privacy and service pages.
  */
 final class StartRoutes {
 
@@ -36,5 +38,10 @@ final class StartRoutes {
                 throw new UncheckedIOException(e);
             }
         });
+        // The privacy and service pages the app shows, as HTML from the seed's "pages" section.
+        for (String page : server.section("pages").keySet()) {
+            server.route("/protocol/" + page + ".html", request ->
+                    server.section("pages").get(page).getAsString().getBytes(StandardCharsets.UTF_8));
+        }
     }
 }

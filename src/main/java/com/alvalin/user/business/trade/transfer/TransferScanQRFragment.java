@@ -41,6 +41,7 @@ public class TransferScanQRFragment extends CaptureFragment {
 
     private void initViews() {
         b.findViewById(R.id.light_layout).setOnClickListener(clickListener);
+        b.findViewById(R.id.try_other_layout).setOnClickListener(clickListener);
         scanLine = (ImageView) b.findViewById(R.id.scan_line);
         lightButton = (ImageView) b.findViewById(R.id.light_btn);
         lightText = (TextView) b.findViewById(R.id.light_text);

@@ -9,11 +9,13 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -43,6 +45,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -117,13 +124,23 @@ public class ChipScanFragmentTest {
     }
 
     @Test
-    public void privacyAcceptedThenAChipOpensItsProductPage() {
+    public void privacyAcceptedThenAChipOpensItsProductPage() throws IOException {
         MainActivity main = startMain(false, true, true, Manifest.permission.NFC).get();
         BaseDialog privacy = lastDialog(main);
         WebView web = ((WalletWebView) privacy.requireView().findViewById(R.id.wallet_web_view)).getWebView();
+        assertServesHtml(shadowOf(web).getLastLoadedUrl(), "Privacy policy");
+        privacy.requireView().findViewById(R.id.service_text).performClick();
+        assertServesHtml(shadowOf(web).getLastLoadedUrl(), "Terms of service");
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
         TextView agree = privacy.requireView().findViewById(R.id.btn_time);
         assertFalse(agree.isEnabled());
+        // both buttons show whole on the default screen
+        Rect shown = new Rect();
+        for (View button : new View[]{agree, privacy.requireView().findViewById(R.id.btn_backup)}) {
+            assertTrue(button.getGlobalVisibleRect(shown));
+            assertEquals(button.getHeight(), shown.height());
+            assertTrue(button.getHeight() >= button.getMinimumHeight());
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         agree.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -140,6 +157,15 @@ public class ChipScanFragmentTest {
         ProductBaseInfoActivity activity = Robolectric.buildActivity(ProductBaseInfoActivity.class, page).setup().get();
         assertEquals(activity.getString(R.string.product_has_been_verified),
                 ((TextView) activity.findViewById(R.id.verify_hint)).getText().toString());
+    }
+
+    private static void assertServesHtml(String url, String title) throws IOException {
+        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, page.getResponseCode());
+        assertTrue(page.getContentType().startsWith("text/html"));
+        try (InputStream in = page.getInputStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains(title));
+        }
     }
 
     @Test

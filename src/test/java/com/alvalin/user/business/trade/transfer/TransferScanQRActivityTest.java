@@ -46,6 +46,12 @@ public class TransferScanQRActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("Acme:someone@example.com", shadowOf(activity).getResultIntent().getStringExtra("result_string"));
+
+        // "Type the email instead" goes back to the transfer screen with no result
+        TransferScanQRActivity other = Robolectric.buildActivity(TransferScanQRActivity.class).setup().get();
+        other.findViewById(R.id.try_other_layout).performClick();
+        assertTrue(other.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(other).getResultCode());
     }
 
     /** An NV21 frame: white, with the text's QR code (if any) in the top left corner. */
