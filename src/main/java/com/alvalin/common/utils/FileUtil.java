@@ -60,8 +60,9 @@ public class FileUtil {
 
     /**
      * 添加一些日志数据到文件
+     * Synchronized, because appends run on several io threads and share the date format.
      */
-    private static void appendFile(String data) {
+    private static synchronized void appendFile(String data) {
         if (data == null) return;
 
         File file1 = new File(file);

@@ -91,7 +91,7 @@ class ChipReader {
         readCmdList.add("Read NDEF Request");
         try {
             ndefMessage = ndef.getNdefMessage();
-            readCmdList.add("Read NDEF Response： " + ndefMessage.toString());
+            readCmdList.add("Read NDEF Response： " + ndefMessage);
         } catch (IOException e) {
             throw new IOException("Mock tags don't support this operation.");
         } catch (FormatException e) {
@@ -169,6 +169,7 @@ class ChipReader {
             }
         } catch (IOException | ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
+            throw new BaseException(2003, "checkVidFromSetUuid error");
         }
     }
 

@@ -43,7 +43,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.IOException;
 
 public class NfcSDK implements NfcAdapter.ReaderCallback, ChipReader.BizLogListener {
-    private static NfcSDK nfcSDK;
+    private static volatile NfcSDK nfcSDK;
     private AlvaLinNFCSDK.NfcSDKCallback nfcReaderCallback;
     private AlvaLinNFCSDK.SKUSDKCallback nfcSkuCallback;
     private Context context;
@@ -329,6 +329,7 @@ public class NfcSDK implements NfcAdapter.ReaderCallback, ChipReader.BizLogListe
         }
         isVerifying = true;
         nfcSkuCallback = nfcSKUSDKCallback;
+        mSkuInfo = null;
         mQRCodeVid = VidUtils.parseVidFromURL(data);
         if (VidUtils.checkURL(data)) {
             mQRCodeUrl = data;
@@ -378,11 +379,13 @@ public class NfcSDK implements NfcAdapter.ReaderCallback, ChipReader.BizLogListe
         // The identity hash tells repeated discoveries of tags apart in the log.
         LogUtils.e("New Tag Find: " + System.identityHashCode(tag));
 
-        // Each tag gets a fresh ChipReader, so vid, url and counter never carry over from a
-        // previous tag.
+        // Each tag gets a fresh ChipReader and no access token or SKU info, so vid, url,
+        // counter, token and SKU never carry over from a previous tag.
         mTag = tag;
         mChipReader = new ChipReader();
         mChipReader.addLogListener(this);
+        vidAccessToken = null;
+        mSkuInfo = null;
 
         // onTagDiscovered runs on a thread chosen by NfcAdapter, not the UI thread. The start
         // callback is emitted on the main thread and the blocking tag read runs on a new thread.
@@ -815,9 +818,10 @@ public class NfcSDK implements NfcAdapter.ReaderCallback, ChipReader.BizLogListe
                     boolean isTamper = response.isTampered();
                     String requestNo = response.getRequestNo();
                     if (isSuccess) {
-                        // The result is delivered before the counter update is sent.
-                        handleNFCVid(isTamper);
+                        // The counter update is sent before the result is delivered, because the
+                        // caller may close the SDK from the result callback.
                         updateType4Count(requestNo, token);
+                        handleNFCVid(isTamper);
                     } else {
                         handleServerError();
                     }
@@ -835,8 +839,8 @@ public class NfcSDK implements NfcAdapter.ReaderCallback, ChipReader.BizLogListe
     }
 
     /**
-     * Runs after the success result has already been delivered. Nothing waits on it, and both
-     * success and failure are ignored.
+     * Runs just before the success result is delivered. Nothing waits on it, and both success
+     * and failure are ignored.
      */
     private void updateType4Count(String requestNo, String token) {
         NFCApi.checkCount(mChipReader.vid, mChipReader.saltVersion, requestNo, mChipReader.counter, token, new NetCallBack() {
@@ -882,8 +886,9 @@ public class NfcSDK implements NfcAdapter.ReaderCallback, ChipReader.BizLogListe
             code = 1002;
             cleanErrorToken();
         }
-        scanError(code);
+        // Logged first, because the caller may close the SDK from the error callback.
         logBusinessError(throwable, new ServerErrorBean.ServerBody(path, null, request));
+        scanError(code);
     }
 
     private void getVidInfo(VidInfoRequest vidInfoRequest, NetCallBack callBack) {
@@ -905,6 +910,12 @@ public class NfcSDK implements NfcAdapter.ReaderCallback, ChipReader.BizLogListe
                 if (callBack != null) {
                     callBack.onError(e);
                 }
+            }
+
+            @Override
+            public void onDisposable(Disposable disposable) {
+                super.onDisposable(disposable);
+                compositeDisposable.add(disposable);
             }
         });
     }
@@ -1122,8 +1133,9 @@ public class NfcSDK implements NfcAdapter.ReaderCallback, ChipReader.BizLogListe
 
     private void handleNfcReadError(Throwable throwable) {
         int code = getReadNfcErrorCode(throwable);
-        scanError(code);
+        // Logged first, because the caller may close the SDK from the error callback.
         logTagThrowable(throwable);
+        scanError(code);
     }
 
     private void handleSkuPrivate() {
@@ -1149,6 +1161,12 @@ public class NfcSDK implements NfcAdapter.ReaderCallback, ChipReader.BizLogListe
                     return;
                 }
                 scanSuccess(isTempered);
+            }
+
+            @Override
+            public void onDisposable(Disposable disposable) {
+                super.onDisposable(disposable);
+                compositeDisposable.add(disposable);
             }
         });
 

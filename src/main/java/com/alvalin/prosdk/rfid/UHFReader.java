@@ -56,7 +56,7 @@ public class UHFReader {
      * with nothing new by t+30001 ms times out.
      */
     private static final int SCAN_EPC_TIME_OUT = 30000;
-    private static UHFReader mUHFReader;
+    private static volatile UHFReader mUHFReader;
 
     private RFIDWithUHF mUHFInstance;
     private Context mContext;
@@ -442,8 +442,8 @@ public class UHFReader {
                     }
                     soundSuccess();
                     UHFBean rfidInfo = (UHFBean) o;
-                    // The vid is recorded before reporting, so the next poll treats this chip as
-                    // seen and reports it only once per round.
+                    // The poll already recorded the vid, so later polls treat this chip as seen
+                    // and it is reported only once per round.
                     updateRfidInfoList(rfidInfo);
                     handleSuccess(rfidInfo);
                 }, throwable -> {
@@ -574,11 +574,14 @@ public class UHFReader {
                     handleFailed(1002);
                 }, () -> {
                     // The remaining chips are verified and a new round starts at once. pauseScan
-                    // kept mRFIDInfoList, so chips already seen are not picked up again.
+                    // kept mRFIDInfoList, so chips already seen are not picked up again; those
+                    // found while the passwords were loading are fetched in the new round.
                     log("M4QT: TID and Private Key读取完成");
                     verifyM4QT(result);
                     //结束循环，开启新的轮盘
-                    inventoryBatchScanM4QT();
+                    if (inventoryBatchScanM4QT()) {
+                        getIntervalNoPasswordUHFData();
+                    }
                 });
         compositeDisposable.add(disposable);
     }
@@ -602,8 +605,8 @@ public class UHFReader {
         String saltNo = UHFUtils.getSaltNoFromEpc(uii);
         String vid = UHFUtils.getVidFromEpc(uii);
         UHFBean uhfBean = null;
-        // A vid already in mRFIDInfoList gives null. lastScanUidTime is refreshed only for a new
-        // chip.
+        // A vid already in mRFIDInfoList gives null. A new chip is recorded here at once, so the
+        // next poll sees it. lastScanUidTime is refreshed only for a new chip.
         if (isNewChip(vid)) {
             uhfBean = new UHFBean();
             uhfBean.setUid(uid);
@@ -613,6 +616,7 @@ public class UHFReader {
             uhfBean.setSaltNo(saltNo);
             uhfBean.setVid(vid);
             uhfBean.setUhfChipType(uhfChipType);
+            updateRfidInfoList(uhfBean);
             lastScanUidTime = System.currentTimeMillis();
             log("发现新的M4QT芯片 - " + uhfBean.toString());
         }
@@ -623,7 +627,7 @@ public class UHFReader {
     @Nullable
     private UHFBean getNew6PFromBuffer(String[] buffer) {
         // Unlike getNewChipFromBuffer, both uid and uii must be non-empty, the raw uii is stored
-        // unconverted, and lastScanUidTime is not refreshed.
+        // unconverted, and lastScanUidTime is not refreshed. A new chip is recorded here at once.
         if (buffer == null || buffer.length < 2) {
             return null;
         }
@@ -645,6 +649,7 @@ public class UHFReader {
             uhfBean.setSaltNo(saltNo);
             uhfBean.setVid(vid);
             uhfBean.setUhfChipType(UHFChipType.UHF_CHIP_MR6P);
+            updateRfidInfoList(uhfBean);
             log("发现新芯片 - " + uhfBean.toString());
         }
         return uhfBean;
@@ -958,6 +963,12 @@ public class UHFReader {
         String token = register.getToken();
         NFCApi.getRFIDPassword(result, mProjectAppId, token, new NetCallBack() {
             @Override
+            public void onDisposable(Disposable d) {
+                super.onDisposable(d);
+                compositeDisposable.add(d);
+            }
+
+            @Override
             public void onSuccess(Object data) {
                 log("获取Password完成");
                 RFIDPasswordResponse response = (RFIDPasswordResponse) ((HttpResult) data).getData();
@@ -1200,8 +1211,9 @@ public class UHFReader {
      */
     private void getIntervalNoPasswordUHFData() {
         // All chips found within LOAD_PASSWORD_TIME go into one password request.
-        // isLoadingPassword blocks a second timer and is reset only by stopScan and pauseScan.
-        // getPrivateKey calls pauseScan, so the next round can schedule again.
+        // isLoadingPassword blocks a second timer and is reset by stopScan, pauseScan and a timer
+        // that finds nothing to fetch. getPrivateKey calls pauseScan, so the next round can
+        // schedule again.
         if (isLoadingPassword) {
             return;
         }
@@ -1217,6 +1229,8 @@ public class UHFReader {
                 .subscribe(result -> {
                     if (result instanceof ArrayList && result != null) {
                         getBatchPassword((ArrayList<UHFBean>) result);
+                    } else {
+                        isLoadingPassword = false;
                     }
                 }, throwable -> {
                     // Timer and fetch-scheduling errors are reported as 2003.

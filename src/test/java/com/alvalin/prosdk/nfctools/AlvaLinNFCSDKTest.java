@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.nfc.INfcTag;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
+import android.nfc.tech.TagTechnology;
+import android.os.Bundle;
+import android.os.Parcel;
 
 import com.alvalin.common.GlobalConfig;
 import com.alvalin.common.register.BaasRegister;
@@ -24,6 +29,8 @@ import com.alvalin.user.business.launcher.LauncherSignAction;
 import com.alvalin.user.config.AppConfig;
 import com.google.gson.JsonElement;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlvaLinNFCSDKTest {
@@ -45,10 +54,13 @@ public class AlvaLinNFCSDKTest {
 
     private BackendServer server;
     private Activity activity;
+    /** Errors thrown inside the SDK's callbacks, which RxJava would only print. */
+    private final List<Throwable> thrown = new ArrayList<>();
 
     @Before
     public void setUp() {
         server = Backend.start();
+        RxJavaPlugins.setErrorHandler(thrown::add);
         AppConfig.useReleaseHost();
         ShadowNfcAdapter.setNfcHardwareExists(true);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -59,6 +71,8 @@ public class AlvaLinNFCSDKTest {
     @After
     public void tearDown() {
         NfcSDK.get().close();
+        RxJavaPlugins.reset();
+        assertTrue(thrown.toString(), thrown.isEmpty());
     }
 
     private void register(SignAction signAction) {
@@ -70,7 +84,7 @@ public class AlvaLinNFCSDKTest {
         return FakeTag.ntag(UID, PASSWORD, key, NdefRecord.createUri(url), FakeTag.ruleRecord("e0000001"));
     }
 
-    /** Hands the tag to the reader-mode callback and waits for the SDK's result. */
+    /** Hands the tag to the reader-mode callback and waits for the SDK's result; closes the SDK in the callback. */
     private ProductResult scan(Tag tag) {
         ProductResult[] result = new ProductResult[1];
         AlvaLinNFCSDK.onResumeWithSKUInfo(activity, new AlvaLinNFCSDK.SKUSDKCallback() {
@@ -85,11 +99,11 @@ public class AlvaLinNFCSDKTest {
             @Override
             public void onResultReceived(ProductResult productResult) {
                 result[0] = productResult;
+                NfcSDK.get().close();
             }
         });
         shadowOf(NfcAdapter.getDefaultAdapter(activity)).dispatchTagDiscovered(tag);
         Backend.waitFor(() -> result[0] != null);
-        AlvaLinNFCSDK.onPause();
         return result[0];
     }
 
@@ -131,8 +145,52 @@ public class AlvaLinNFCSDKTest {
         assertEquals(VidUtils.formatVid(VID), verified.getVid());
         assertEquals("Demo Basic", verified.getSkuInfo().getPlatform());
         assertNotNull(verified.getVidAccessToken());
+        Parcel parcel = Parcel.obtain();
+        verified.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ProductResult copy = ProductResult.CREATOR.createFromParcel(parcel);
+        assertEquals(verified.getCustomId(), copy.getCustomId());
+        assertEquals(verified.getVidAccessToken(), copy.getVidAccessToken());
 
         assertEquals(3005, scan(ntag("00" + KEY.substring(2), URL)).getCode());
+    }
+
+    @Test
+    public void aLaterTagGetsNoTokenOrSkuOfAnEarlierOne() {
+        register(new LauncherSignAction());
+        Backend.waitFor(() -> BaasRegister.get().getToken() != null);
+        assertNotNull(scan(ntag(KEY, URL)).getVidAccessToken());
+
+        // the server knows this vid as a QR code: the chip is not checked, so no access token
+        ProductResult qrVid = scan(ntag(KEY, "https://v.products.example/ef03000000000000000000000000000000000001"));
+        assertEquals(1, qrVid.getCode());
+        assertNull(qrVid.getVidAccessToken());
+        // an unauthorized URL skips the SKU lookup
+        assertNull(scan(ntag(KEY, "https://elsewhere.example/" + VID)).getSkuInfo());
+    }
+
+    @Test
+    public void aTagWithoutNdefMessageGives2003() {
+        register(new LauncherSignAction());
+        Tag blank = new Tag(new byte[7], new int[]{TagTechnology.ISO_DEP, TagTechnology.NDEF},
+                new Bundle[]{new Bundle(), new Bundle()}, 1, 0, new INfcTag.Default() {
+            @Override
+            public boolean isTagUpToDate(long cookie) {
+                return true;
+            }
+
+            @Override
+            public boolean isNdef(int nativeHandle) {
+                return true;
+            }
+
+            @Override
+            public boolean isPresent(int nativeHandle) {
+                return true;
+            }
+        });
+
+        assertEquals(2003, scan(blank).getCode());
     }
 
     @Test

@@ -127,6 +127,7 @@ public class ProductResult implements Parcelable {
         // types in the same sequence, or every later value shifts.
         dest.writeInt(this.code);
         dest.writeString(this.vid);
+        dest.writeString(this.customId);
         dest.writeString(this.url);
         // Booleans travel as one byte, 1 or 0, and are read back as true for any non-zero byte.
         dest.writeByte(this.authorizedURL ? (byte) 1 : (byte) 0);
@@ -141,6 +142,7 @@ public class ProductResult implements Parcelable {
     protected ProductResult(Parcel in) {
         this.code = in.readInt();
         this.vid = in.readString();
+        this.customId = in.readString();
         this.url = in.readString();
         this.authorizedURL = in.readByte() != 0;
         this.chaintype = in.readString();

@@ -57,7 +57,7 @@ public class UHFUtils {
 
     public static String readExData(RFIDWithUHF mReader, String accessPassword, RFIDWithUHF.BankEnum memoryBank, int errorHandlingType, int startAddress) {
         if (null == mReader) return "";
-        return mReader.i(accessPassword,  RFIDWithUHF.BankEnum.UII, errorHandlingType, startAddress);
+        return mReader.i(accessPassword, memoryBank, errorHandlingType, startAddress);
     }
 
     /**
