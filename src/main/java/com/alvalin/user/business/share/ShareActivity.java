@@ -98,6 +98,7 @@ public class ShareActivity extends BaseActivity {
     private void restoreDetail(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             productDetail = savedInstanceState.getParcelable(ProductDetail.class.getName());
+            cameraUri = savedInstanceState.getParcelable("cameraUri");
         } else {
             productDetail = getIntent().getParcelableExtra(ProductDetail.class.getName());
         }
@@ -105,8 +106,10 @@ public class ShareActivity extends BaseActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        // Keeps the detail across recreation so that restoreDetail can read it back.
+        // Keeps the detail and the camera's output across recreation so that restoreDetail can
+        // read them back.
         outState.putParcelable(ProductDetail.class.getName(), productDetail);
+        outState.putParcelable("cameraUri", cameraUri);
         super.onSaveInstanceState(outState);
     }
 

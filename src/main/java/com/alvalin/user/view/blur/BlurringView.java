@@ -38,6 +38,7 @@ public class BlurringView extends View {
     private int lastWidth;
     private int lastHeight;
 
+    private int blurRadius;
     private int downsampleFactor;
     private int overlayColor;
     private View blurredView;
@@ -140,9 +141,22 @@ public class BlurringView extends View {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        // Releases the RenderScript context created in the constructor.
+        // Releases the RenderScript context created in the constructor or on the last attach.
         if (renderScript != null) {
             renderScript.destroy();
+            renderScript = null;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        // A view attached again after a detach gets a new context, script and allocations.
+        if (renderScript == null) {
+            initRenderScript(getContext());
+            setBlurRadius(blurRadius);
+            needsResize = true;
         }
     }
 
@@ -181,6 +195,7 @@ public class BlurringView extends View {
     }
 
     public void setBlurRadius(int radius) {
+        blurRadius = radius;
         blurScript.setRadius(radius);
     }
 

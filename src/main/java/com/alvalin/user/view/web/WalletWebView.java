@@ -180,6 +180,18 @@ public class WalletWebView extends LinearLayout implements View.OnClickListener 
         this.context = context;
     }
 
+    /**
+     * Hands the file picked for the page's file input (request 1101) to the page; the hosting
+     * activity passes its results on here.
+     */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 1101 && filePathCallback != null) {
+            filePathCallback.onReceiveValue(resultCode == Activity.RESULT_OK && data != null && data.getData() != null
+                    ? new Uri[]{data.getData()} : null);
+            filePathCallback = null;
+        }
+    }
+
     private Intent getNetSetting() {
 
         Intent intent = null;

@@ -7,19 +7,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.alvalin.stub.backend.BackendServer;
 import com.alvalin.user.Backend;
 import com.alvalin.user.R;
+import com.alvalin.user.business.launcher.update.download.UpdateDialogFragment;
 import com.alvalin.user.utils.PreferenceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,5 +72,17 @@ public class UpdateDialogTest {
         LauncherActivity again = LauncherActivityTest.launch();
         LauncherActivityTest.assertLandsOnMain(again);
         assertNull(again.getSupportFragmentManager().findFragmentByTag("dialog"));
+    }
+
+    @Test
+    public void skipWithoutVersionInfoReportsNoVersion() {
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        String[] reported = {"none"};
+        UpdateDialogFragment fragment = UpdateDialogFragment.newInstance(new Bundle())
+                .withListener(version -> reported[0] = version);
+        fragment.show(host.getSupportFragmentManager(), "dialog");
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment.getDialog().findViewById(R.id.confirm_button).performClick();
+        assertNull(reported[0]);
     }
 }

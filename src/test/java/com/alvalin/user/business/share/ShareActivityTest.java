@@ -11,8 +11,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.alvalin.user.R;
 import com.alvalin.user.network.bean.newmodel.pro.ProductDetail;
@@ -26,17 +29,32 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
 
+    /**
+     * FileProvider keeps its roots in a static cache across tests, while Robolectric gives each
+     * test its own directories: each test that hands out file URIs starts without it.
+     */
+    public static void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
     @Test
     public void galleryPictureIsCroppedSquareAndTheFormIsChecked() throws Exception {
+        forgetFileProviderRoots();
         ProductDetail detail = new Gson().fromJson("{'vid':'V1','skuinfo':{'images':[{'imageurl':'http://127.0.0.1:9/a.png'}]}}",
                 ProductDetail.class);
         ShareActivity activity = Robolectric.buildActivity(ShareActivity.class, new Intent(
@@ -85,5 +103,32 @@ public class ShareActivityTest {
         assertEquals(square.getWidth(), BitmapFactory.decodeStream(
                 activity.getContentResolver().openInputStream(stream)).getWidth());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheScreenIsRecreatedIsCropped() throws Exception {
+        forgetFileProviderRoots();
+        ProductDetail detail = new Gson().fromJson("{'vid':'V1','skuinfo':{'images':[]}}", ProductDetail.class);
+        ActivityController<ShareActivity> controller = Robolectric.buildActivity(ShareActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), ShareActivity.class)
+                .putExtra(ProductDetail.class.getName(), detail)).setup();
+        ShareActivity activity = controller.get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.iv_take_photo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlvalinDialog) activity.getSupportFragmentManager().findFragmentByTag(AlvalinDialog.class.getName()))
+                .getDialog().findViewById(R.id.tv_camera).performClick();
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        try (OutputStream out = activity.getContentResolver().openOutputStream(
+                camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        activity = controller.recreate().get();
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
+        UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop).create().get();
+        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
     }
 }

@@ -1,10 +1,13 @@
 package com.alvalin.user.view.web;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
@@ -45,5 +48,13 @@ public class WalletWebViewTest {
         shadow.getWebChromeClient().onJsPrompt(webView, "https://page.test/other", "[]",
                 "gap:[\"activity\",\"homepage\",\"cb8\"]", new JsPromptResult(r -> { }));
         assertEquals("https://page.test/home", shadow.getLastLoadedUrl());
+
+        // a file input: the file picked in the chooser reaches the page
+        Uri[][] chosen = new Uri[1][];
+        assertTrue(shadow.getWebChromeClient().onShowFileChooser(webView, value -> chosen[0] = value, null));
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri file = Uri.parse("content://files.test/photo.png");
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(file));
+        assertArrayEquals(new Uri[]{file}, chosen[0]);
     }
 }

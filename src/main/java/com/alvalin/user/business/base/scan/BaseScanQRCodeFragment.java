@@ -54,7 +54,7 @@ public class BaseScanQRCodeFragment extends Fragment implements m {
         // ～～～～手电筒按钮：点击切换开关~～～
         binding.torchButton.setOnClickListener(v -> {
             // The flag flips first, then the icon and the scanner follow it. If scanner.N throws,
-            // the error is only printed, and the flag and icon keep the new state.
+            // the error is printed and the flag and icon go back to the torch's state.
             torchOn = !torchOn;
             if (torchOn) {
                 binding.torchButton.setImageResource(2131165323);
@@ -67,6 +67,8 @@ public class BaseScanQRCodeFragment extends Fragment implements m {
             }
             catch (Exception e) {
                 e.printStackTrace();
+                torchOn = !torchOn;
+                binding.torchButton.setImageResource(torchOn ? 2131165323 : 2131165324);
             }
         });
     }

@@ -648,11 +648,11 @@ public class ChipScanFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Only the first resume passes through the privacy check. Later resumes go straight to the
-        // NFC checks.
+        // NFC checks once privacy is accepted; until then the privacy dialog's accept starts them.
         if (isFirstResume) {
             isFirstResume = false;
             checkPrivacyThenNfc();
-        } else {
+        } else if (!TextUtils.isEmpty(readPrivacyFlag())) {
             checkNfcEnvironment();
         }
     }

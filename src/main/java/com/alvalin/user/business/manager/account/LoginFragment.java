@@ -331,7 +331,7 @@ public class LoginFragment extends Fragment {
             if (!s.toString().matches("[A-Za-z0-9]+")) {
                 String editable = s.toString();
                 ToastUtil.show(getContext(), "please input number or alphabet");
-                s.delete(editable.length()-1,editable.length());
+                s.replace(0, s.length(), editable.replaceAll("[^A-Za-z0-9]", ""));
                 passwordInput.setSelection(s.length());
 
             }

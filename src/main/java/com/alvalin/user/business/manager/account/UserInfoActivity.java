@@ -71,10 +71,20 @@ public class UserInfoActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_info);
+        if (savedInstanceState != null) {
+            // the camera may still be writing to it when the activity is recreated
+            cameraOutputUri = savedInstanceState.getParcelable("cameraOutputUri");
+        }
         setupTitleButtons();
         // Views must be bound before loadUserInfo, because showUserInfo writes straight into them.
         initViews();
         loadUserInfo();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        outState.putParcelable("cameraOutputUri", cameraOutputUri);
+        super.onSaveInstanceState(outState);
     }
 
     /**
@@ -227,7 +237,7 @@ public class UserInfoActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request codes: 500 camera, 501 gallery, UCrop.REQUEST_CROP crop result, 502 direct
-        // display. Any result that is not OK is ignored.
+        // display. Any result that is not OK is ignored, except a crop error, whose message shows.
         switch (requestCode) {
             // start image cropping after taking a photo
             case 500:
@@ -250,7 +260,10 @@ public class UserInfoActivity extends BaseActivity {
                     cropResultUri = UCrop.getOutput(data);
                     uploadAvatar();  // upload avatar
                 }
-                break;
+                // the crop screen reports an error with its own result code, shown below
+                if (resultCode != UCrop.RESULT_ERROR) {
+                    break;
+                }
             // if cropping has error, just show error message
             case UCrop.RESULT_ERROR:
                 final Throwable cropError = UCrop.getError(data);

@@ -68,8 +68,11 @@ public class CollectionsActivity extends BaseActivity implements SwipeRefreshLay
             @Override
             public void onItemClick(RecyclerView.ViewHolder vh) {
                 // Item positions map straight onto products because the footer row comes after
-                // them.
+                // them; the footer or empty row opens nothing.
                 int position = vh.getLayoutPosition();
+                if (position >= products.size()) {
+                    return;
+                }
                 ProductDetail product = products.get(position);
                 openProduct(product);
             }
@@ -102,6 +105,8 @@ public class CollectionsActivity extends BaseActivity implements SwipeRefreshLay
     }
 
     private void loadPage(int page) {
+        // A refresh may replace products while this page loads; the page belongs to this list.
+        final List<ProductDetail> pageList = products;
         loading = true;
         // show the loading footer
         adapter.setFooterState(1);
@@ -113,7 +118,7 @@ public class CollectionsActivity extends BaseActivity implements SwipeRefreshLay
                     List<ProductDetail> newProducts = productList.getDatas();
                     // Appended to the list the adapter already holds; setFooterState then calls
                     // notifyDataSetChanged, which shows the new rows.
-                    products.addAll(newProducts);
+                    pageList.addAll(newProducts);
                     // hide the loading footer
                     adapter.setFooterState(2);
                     loading = false;

@@ -92,8 +92,9 @@ public class CollectionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 // Returning true tells Glide the failure is handled, so the
-                                // listener's clear and grey background are the only result.
-                                Glide.with(parentView).clear(itemHolder.image);
+                                // emptied image and grey background are the only result. Glide
+                                // allows no clear() from inside its own callback.
+                                itemHolder.image.setImageDrawable(null);
                                 itemHolder.imageLayout.setBackgroundColor( Color.parseColor("#CDCDCD"));
                                 return true;
                             }

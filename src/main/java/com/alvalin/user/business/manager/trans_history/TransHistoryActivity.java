@@ -100,6 +100,8 @@ public class TransHistoryActivity extends BaseActivity implements SwipeRefreshLa
     private int totalCount;
 
     private void loadPage(int page) {
+        // A refresh may replace datas while this page loads; the page belongs to this list.
+        final List<TransHistoryBean.DatasEntity> pageList = datas;
         loading = true;
         adapter.setFooterState(1);
         AccountService.getTransHistory(page, new ApiCallback() {
@@ -109,9 +111,9 @@ public class TransHistoryActivity extends BaseActivity implements SwipeRefreshLa
                 if (o instanceof HttpResult) {
                     TransHistoryBean historyBean = (TransHistoryBean) ((HttpResult) o).getData();
                     List<TransHistoryBean.DatasEntity> moreData = historyBean.getDatas();
-                    // datas is the list handed to the adapter in setupList, so the new rows go
-                    // into the adapter's own list.
-                    datas.addAll(moreData);
+                    // The list handed to the adapter in setupList, so the new rows go into the
+                    // adapter's own list.
+                    pageList.addAll(moreData);
                     adapter.setFooterState(2);
 
                 }

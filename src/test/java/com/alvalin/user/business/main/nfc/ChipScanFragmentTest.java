@@ -2,6 +2,7 @@ package com.alvalin.user.business.main.nfc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,8 +171,15 @@ public class ChipScanFragmentTest {
 
     @Test
     public void privacyDeclinedFinishes() {
-        MainActivity main = startMain(false, true, true).get();
-        lastDialog(main).requireView().findViewById(R.id.btn_backup).performClick();
+        ActivityController<MainActivity> controller = startMain(false, true, true, Manifest.permission.NFC);
+        MainActivity main = controller.get();
+        BaseDialog privacy = lastDialog(main);
+        // leaving and coming back with the dialog open starts no chip scan before consent
+        controller.pause().resume();
+        shadowOf(NfcAdapter.getDefaultAdapter(main)).dispatchTagDiscovered(chip(1, HOST + "ab01000000000000000000000000000000000001"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(privacy, lastDialog(main));
+        privacy.requireView().findViewById(R.id.btn_backup).performClick();
         assertTrue(main.isFinishing());
     }
 

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.alvalin.stub.backend.BackendServer;
 import com.alvalin.user.Backend;
 import com.alvalin.user.R;
+import com.alvalin.user.business.share.ShareActivityTest;
 import com.alvalin.user.network.bean.newmodel.UserInfo;
 import com.alvalin.common.utils.GsonUtils;
 import com.alvalin.user.util.ConfigStore;
@@ -33,10 +35,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest {
@@ -88,6 +92,32 @@ public class UserInfoActivityTest {
         assertEquals(account.get("imageurl").getAsString(), savedAvatar());
         // The header placeholder gives way to the image loaded from the server.
         Backend.waitFor(() -> centre(avatar) != header);
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheScreenIsRecreatedIsCropped() throws Exception {
+        ShareActivityTest.forgetFileProviderRoots();
+        Backend.start();
+        AccountActivityTest.logIn("user@acme.example");
+        ActivityController<UserInfoActivity> controller = Robolectric.buildActivity(UserInfoActivity.class).setup();
+        UserInfoActivity activity = controller.get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.iv_photo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlvalinDialog) activity.getSupportFragmentManager().findFragmentByTag(AlvalinDialog.class.getName()))
+                .getDialog().findViewById(R.id.tv_camera).performClick();
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = activity.getContentResolver().openOutputStream(photo)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        activity = controller.recreate().get();
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
+        UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop).create().get();
+        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
     }
 
     private static String savedAvatar() {

@@ -5,17 +5,21 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alvalin.stub.backend.BackendServer;
 import com.alvalin.user.Backend;
 import com.alvalin.user.R;
 import com.alvalin.user.business.manager.account.AccountActivityTest;
 import com.alvalin.user.business.productInfo.ProductInfoActivity;
 import com.alvalin.user.network.bean.newmodel.pro.ProductDetail;
+import com.bumptech.glide.request.Request;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +68,9 @@ public class CollectionsActivityTest {
         dragUp(list);
         assertEquals(View.VISIBLE, footer(list, R.id.ll_end).getVisibility());
         assertEquals(View.GONE, footer(list, R.id.pb_loading).getVisibility());
+        // the footer row opens nothing
+        tap(list, list.findViewHolderForAdapterPosition(23).itemView);
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         activity.onRefresh();
         Backend.waitFor(() -> list.getAdapter().getItemCount() == 21 && list.getChildCount() > 0);
@@ -73,5 +80,22 @@ public class CollectionsActivityTest {
         ProductDetail product = intent.getParcelableExtra(ProductDetail.class.getName());
         assertEquals("M0000001", product.getVid());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void anImageThatFailsToLoadLeavesAGreyBackground() {
+        BackendServer server = Backend.start();
+        server.section("sdk").getAsJsonObject("skus").getAsJsonObject("WATCH-1").getAsJsonArray("images")
+                .get(0).getAsJsonObject().addProperty("imageurl", "http://127.0.0.1:9/missing.png");
+        AccountActivityTest.logIn("manager@acme.example");
+        CollectionsActivity activity = Robolectric.buildActivity(CollectionsActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.collections_rv);
+        Backend.waitFor(() -> list.getChildCount() > 0);
+        View image = list.getChildAt(0).findViewById(R.id.item_collection_image);
+        // the image request ends (in failure) with no crash
+        Backend.waitFor(() -> image.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag) instanceof Request
+                && !((Request) image.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag)).isRunning());
+        assertEquals(Color.parseColor("#CDCDCD"), ((ColorDrawable) list.getChildAt(0)
+                .findViewById(R.id.image_layout).getBackground()).getColor());
     }
 }

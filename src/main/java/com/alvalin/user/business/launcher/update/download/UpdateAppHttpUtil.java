@@ -51,6 +51,7 @@ public class UpdateAppHttpUtil implements HttpManager {
             public void onResponse(Call call, Response response) {
                 // HTTP error statuses and missing bodies both fail with an empty message.
                 if (!response.isSuccessful()) {
+                    response.close();
                     callback.onFailure("");
                     return;
                 }

@@ -147,17 +147,18 @@ public class UpdateDialogFragment extends DialogFragment {
 
     /**
      * The listener is optional and is only notified when one was attached through withListener.
+     * Without version info it gets no version.
      */
     private void notifyVersionListener() {
         if (listener != null) {
-            listener.onLatestVersion(versionResult.getLatestVersion());
+            listener.onLatestVersion(versionResult == null ? null : versionResult.getLatestVersion());
         }
     }
 
 
     private void startDownload() {
         FragmentActivity activity = getActivity();
-        if (activity == null) return;
+        if (activity == null || versionResult == null) return;
         UrlOpener.open(activity, versionResult.getUrl());
     }
 
