@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.FragmentActivity;
 
 import com.alvalin.user.R;
 import com.alvalin.user.network.bean.newmodel.pro.ProductDetail;
@@ -107,15 +108,23 @@ public class ShareActivityTest {
 
     @Test
     public void aPhotoTakenWhileTheScreenIsRecreatedIsCropped() throws Exception {
-        forgetFileProviderRoots();
         ProductDetail detail = new Gson().fromJson("{'vid':'V1','skuinfo':{'images':[]}}", ProductDetail.class);
-        ActivityController<ShareActivity> controller = Robolectric.buildActivity(ShareActivity.class, new Intent(
-                RuntimeEnvironment.getApplication(), ShareActivity.class)
-                .putExtra(ProductDetail.class.getName(), detail)).setup();
-        ShareActivity activity = controller.get();
+        assertEquals(Activity.RESULT_OK, cropOfPhotoTakenAcrossRecreation(Robolectric.buildActivity(ShareActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)
+                        .putExtra(ProductDetail.class.getName(), detail)).setup(), R.id.iv_take_photo));
+    }
+
+    /**
+     * Takes a photo from the screen's picture sheet, recreates the screen while the camera is open,
+     * and returns the result code of the crop that the photo goes to.
+     */
+    public static int cropOfPhotoTakenAcrossRecreation(ActivityController<? extends FragmentActivity> controller,
+                                                       int photoButton) throws Exception {
+        forgetFileProviderRoots();
+        FragmentActivity activity = controller.get();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        activity.findViewById(R.id.iv_take_photo).performClick();
+        activity.findViewById(photoButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((AlvalinDialog) activity.getSupportFragmentManager().findFragmentByTag(AlvalinDialog.class.getName()))
                 .getDialog().findViewById(R.id.tv_camera).performClick();
@@ -128,7 +137,6 @@ public class ShareActivityTest {
         activity = controller.recreate().get();
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
         Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
-        UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop).create().get();
-        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+        return shadowOf(Robolectric.buildActivity(UCropActivity.class, crop).create().get()).getResultCode();
     }
 }

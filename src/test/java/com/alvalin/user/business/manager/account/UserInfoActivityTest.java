@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -35,12 +34,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest {
@@ -96,28 +93,10 @@ public class UserInfoActivityTest {
 
     @Test
     public void aPhotoTakenWhileTheScreenIsRecreatedIsCropped() throws Exception {
-        ShareActivityTest.forgetFileProviderRoots();
         Backend.start();
         AccountActivityTest.logIn("user@acme.example");
-        ActivityController<UserInfoActivity> controller = Robolectric.buildActivity(UserInfoActivity.class).setup();
-        UserInfoActivity activity = controller.get();
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        activity.findViewById(R.id.iv_photo).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((AlvalinDialog) activity.getSupportFragmentManager().findFragmentByTag(AlvalinDialog.class.getName()))
-                .getDialog().findViewById(R.id.tv_camera).performClick();
-        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
-        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream out = activity.getContentResolver().openOutputStream(photo)) {
-            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-
-        activity = controller.recreate().get();
-        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
-        Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
-        UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop).create().get();
-        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+        assertEquals(Activity.RESULT_OK, ShareActivityTest.cropOfPhotoTakenAcrossRecreation(
+                Robolectric.buildActivity(UserInfoActivity.class).setup(), R.id.iv_photo));
     }
 
     private static String savedAvatar() {
