@@ -9,9 +9,9 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 
-import com.king.zxing.h;
-import com.king.zxing.i;
-import com.king.zxing.m;
+import com.king.zxing.CaptureHelper;
+import com.king.zxing.DecodeFormatManager;
+import com.king.zxing.OnCaptureCallback;
 import com.alvalin.user.R;
 import com.alvalin.user.databinding.FragmentScanQrCodeBinding;
 
@@ -22,13 +22,13 @@ import com.alvalin.user.databinding.FragmentScanQrCodeBinding;
  *
  * @see Fragment
  */
-public class BaseScanQRCodeFragment extends Fragment implements m {
+public class BaseScanQRCodeFragment extends Fragment implements OnCaptureCallback {
 
     /**
      * Created in onCreateView, which runs before onActivityCreated, onResume, onPause and
      * onDestroy, so those lifecycle calls find it set.
      */
-    private h scanner;
+    private CaptureHelper scanner;
     private boolean torchOn = false;
     protected FragmentScanQrCodeBinding binding;
 
@@ -44,31 +44,31 @@ public class BaseScanQRCodeFragment extends Fragment implements m {
      */
     private void initScanner() {
         // ～～～～初始化扫描的相机类～～～～～
-        scanner = new h(this, binding.cameraPreview, binding.viewfinder, null);
-        scanner.M(this);
-        scanner.O(true);
-        scanner.q(false);
-        scanner.p(i.d);
-        scanner.c(false);
-        scanner.o(true);
+        scanner = new CaptureHelper(this, binding.cameraPreview, binding.viewfinder, null);
+        scanner.setOnCaptureCallback(this);
+        scanner.vibrate(true);
+        scanner.playBeep(false);
+        scanner.decodeHints(DecodeFormatManager.QR_CODE_HINTS);
+        scanner.continuousScan(false);
+        scanner.autoRestartPreviewAndDecode(true);
         // ～～～～手电筒按钮：点击切换开关~～～
         binding.torchButton.setOnClickListener(v -> {
-            // The flag flips first, then the icon and the scanner follow it. If scanner.N throws,
+            // The flag flips first, then the icon and the scanner follow it. If scanner.setTorch throws,
             // the error is printed and the flag and icon go back to the torch's state.
             torchOn = !torchOn;
             if (torchOn) {
-                binding.torchButton.setImageResource(2131165323);
+                binding.torchButton.setImageResource(R.drawable.light_off);
             }
             else {
-                binding.torchButton.setImageResource(2131165324);
+                binding.torchButton.setImageResource(R.drawable.light_on);
             }
             try {
-                scanner.N(torchOn);
+                scanner.setTorch(torchOn);
             }
             catch (Exception e) {
                 e.printStackTrace();
                 torchOn = !torchOn;
-                binding.torchButton.setImageResource(torchOn ? 2131165323 : 2131165324);
+                binding.torchButton.setImageResource(torchOn ? R.drawable.light_off : R.drawable.light_on);
             }
         });
     }
@@ -78,7 +78,7 @@ public class BaseScanQRCodeFragment extends Fragment implements m {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        scanner.E();
+        scanner.onCreate();
     }
 
     @Override
@@ -94,19 +94,19 @@ public class BaseScanQRCodeFragment extends Fragment implements m {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        scanner.F();
+        scanner.onDestroy();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        scanner.G();
+        scanner.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        scanner.J();
+        scanner.onResume();
     }
 
     //endregion  ===============================  生命周期方法 end  ==================================
@@ -114,7 +114,7 @@ public class BaseScanQRCodeFragment extends Fragment implements m {
     //region ============================ 扫描相机类的监听的实现方法 start ===============================
 
     @Override
-    public boolean a(String s) {
+    public boolean onResultCallback(String s) {
         return false;
     }
 

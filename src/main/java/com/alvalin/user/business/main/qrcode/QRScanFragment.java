@@ -15,7 +15,7 @@ public class QRScanFragment extends BaseScanQRCodeFragment {
     }
 
     @Override
-    public boolean a(String s) {
+    public boolean onResultCallback(String s) {
         ChipScanFragment chipPage = (ChipScanFragment) getParentFragmentManager()
                 .findFragmentByTag(ChipScanFragment.class.getName());
         AlvaLinNFCSDK.getQRCodeVidSKUInfo(s, chipPage.skuCallback);

@@ -1,4 +1,4 @@
-/* Stand-in for zxing-lite's capture helper (com.king.zxing.h), as BaseScanQRCodeFragment names it: camera preview frames decoded by zxing core. */
+/* Stand-in for zxing-lite's CaptureHelper (com.king.zxing), which the served zxing-lite no longer has: camera preview frames decoded by zxing core. */
 package com.king.zxing;
 
 import android.content.Context;
@@ -12,11 +12,15 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
 
 import java.io.IOException;
-import java.util.Collection;
 import java.util.EnumMap;
 import java.util.Map;
 
@@ -24,12 +28,12 @@ import java.util.Map;
  * Runs the back camera on the preview while the fragment is resumed and hands each decoded text
  * to the callback. The viewfinder draws itself and the torch view stays with the caller.
  */
-public class h implements SurfaceHolder.Callback, Camera.PreviewCallback {
+public class CaptureHelper implements SurfaceHolder.Callback, Camera.PreviewCallback {
 
     private final Context context;
     private final SurfaceHolder holder;
     private final Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
-    private m callback;
+    private OnCaptureCallback callback;
     private boolean vibrate;
     private ToneGenerator beeper;
     private boolean continuousScan;
@@ -39,22 +43,22 @@ public class h implements SurfaceHolder.Callback, Camera.PreviewCallback {
     private Camera camera;
     private Camera.Size previewSize;
 
-    public h(Fragment fragment, SurfaceView preview, ViewfinderView viewfinder, View torchView) {
+    public CaptureHelper(Fragment fragment, SurfaceView preview, ViewfinderView viewfinder, View torchView) {
         context = fragment.requireContext();
         holder = preview.getHolder();
     }
 
-    public void M(m callback) {
+    public void setOnCaptureCallback(OnCaptureCallback callback) {
         this.callback = callback;
     }
 
     /** Vibrate on each decoded code. */
-    public void O(boolean vibrate) {
+    public void vibrate(boolean vibrate) {
         this.vibrate = vibrate;
     }
 
     /** Beep on each decoded code. */
-    public void q(boolean playBeep) {
+    public void playBeep(boolean playBeep) {
         if (playBeep && beeper == null) {
             beeper = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
         } else if (!playBeep && beeper != null) {
@@ -64,43 +68,43 @@ public class h implements SurfaceHolder.Callback, Camera.PreviewCallback {
     }
 
     /** Keep decoding after a code; otherwise stop at each code until the callback is answered. */
-    public void c(boolean continuousScan) {
+    public void continuousScan(boolean continuousScan) {
         this.continuousScan = continuousScan;
     }
 
     /** Decode again when the callback did not handle a code. */
-    public void o(boolean autoRestart) {
+    public void autoRestartPreviewAndDecode(boolean autoRestart) {
         this.autoRestart = autoRestart;
     }
 
-    /** Formats to decode. */
-    public void p(Collection<BarcodeFormat> formats) {
-        hints.put(DecodeHintType.POSSIBLE_FORMATS, formats);
+    /** Hints for the decoder, such as the formats to decode. */
+    public void decodeHints(Map<DecodeHintType, Object> decodeHints) {
+        hints.putAll(decodeHints);
     }
 
-    public void E() {
+    public void onCreate() {
         holder.addCallback(this);
     }
 
-    public void J() {
+    public void onResume() {
         resumed = true;
         if (surfaceReady) {
             openCamera();
         }
     }
 
-    public void G() {
+    public void onPause() {
         resumed = false;
         closeCamera();
     }
 
-    public void F() {
+    public void onDestroy() {
         holder.removeCallback(this);
-        q(false);
+        playBeep(false);
     }
 
     /** Switches the torch of the open camera. */
-    public void N(boolean on) {
+    public void setTorch(boolean on) {
         if (camera != null) {
             Camera.Parameters parameters = camera.getParameters();
             parameters.setFlashMode(on ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF);
@@ -138,7 +142,7 @@ public class h implements SurfaceHolder.Callback, Camera.PreviewCallback {
 
     @Override
     public void onPreviewFrame(byte[] data, Camera source) {
-        com.google.zxing.h result = com.google.zxing.h.decode(data, previewSize.width, previewSize.height, hints);
+        Result result = decode(data, previewSize.width, previewSize.height);
         if (result == null) {
             return;
         }
@@ -152,8 +156,18 @@ public class h implements SurfaceHolder.Callback, Camera.PreviewCallback {
             beeper.startTone(ToneGenerator.TONE_PROP_BEEP);
         }
         // The callback may have paused the scan (camera closed), so only the same camera restarts.
-        if (!callback.a(result.getText()) && autoRestart && !continuousScan && camera == source) {
+        if (!callback.onResultCallback(result.getText()) && autoRestart && !continuousScan && camera == source) {
             source.setPreviewCallback(this);
+        }
+    }
+
+    /** Decodes one NV21 preview frame (its first width * height bytes are the luminance); null when it holds no code. */
+    private Result decode(byte[] frame, int width, int height) {
+        PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(frame, width, height, 0, 0, width, height, false);
+        try {
+            return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source)), hints);
+        } catch (NotFoundException e) {
+            return null;
         }
     }
 
