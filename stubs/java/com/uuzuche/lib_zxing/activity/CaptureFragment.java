@@ -11,13 +11,19 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.zxing.h;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.uuzuche.lib_zxing.camera.CameraManager;
 
 import java.io.IOException;
 
 /**
  * Shows the layout given in the arguments and runs the back camera on its SurfaceView while
- * resumed. The first code found in a preview frame goes to {@link #a(h)} and to the listener.
+ * resumed. The first code found in a preview frame goes to {@link #handleDecode(Result)} and to the listener.
  */
 public abstract class CaptureFragment extends Fragment implements SurfaceHolder.Callback, Camera.PreviewCallback {
 
@@ -30,7 +36,7 @@ public abstract class CaptureFragment extends Fragment implements SurfaceHolder.
     }
 
     /** Root view of the layout. */
-    protected View b;
+    protected View rootView;
     private SurfaceHolder holder;
     private boolean surfaceReady;
     private Camera.Size previewSize;
@@ -41,20 +47,20 @@ public abstract class CaptureFragment extends Fragment implements SurfaceHolder.
     }
 
     /** The camera preview has started. */
-    public abstract void a();
+    public abstract void onCameraOpened();
 
     /** A code was decoded; scanning stops until the next resume. */
-    public abstract void a(h result);
+    public abstract void handleDecode(Result result);
 
     /** The camera could not be opened. */
-    public abstract void b();
+    public abstract void onCameraFailed();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        b = inflater.inflate(requireArguments().getInt(LAYOUT_ID), container, false);
-        holder = ((SurfaceView) b.findViewById(requireArguments().getInt(PREVIEW_ID))).getHolder();
+        rootView = inflater.inflate(requireArguments().getInt(LAYOUT_ID), container, false);
+        holder = ((SurfaceView) rootView.findViewById(requireArguments().getInt(PREVIEW_ID))).getHolder();
         holder.addCallback(this);
-        return b;
+        return rootView;
     }
 
     @Override
@@ -68,28 +74,32 @@ public abstract class CaptureFragment extends Fragment implements SurfaceHolder.
     @Override
     public void onPause() {
         super.onPause();
-        a.close();
+        CameraManager.close();
     }
 
     private void startCamera() {
         try {
-            previewSize = a.open(holder, this).getParameters().getPreviewSize();
-            a();
+            previewSize = CameraManager.open(holder, this).getParameters().getPreviewSize();
+            onCameraOpened();
         } catch (IOException | RuntimeException e) {
-            a.close();
-            b();
+            CameraManager.close();
+            onCameraFailed();
         }
     }
 
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
-        h result = h.decode(data, previewSize.width, previewSize.height, null);
-        if (result != null) {
-            camera.setPreviewCallback(null);
-            a(result);
-            if (listener != null) {
-                listener.onDecoded(result.getText());
-            }
+        PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, previewSize.width, previewSize.height, 0, 0, previewSize.width, previewSize.height, false);
+        Result result;
+        try {
+            result = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source)));
+        } catch (NotFoundException e) {
+            return;
+        }
+        camera.setPreviewCallback(null);
+        handleDecode(result);
+        if (listener != null) {
+            listener.onDecoded(result.getText());
         }
     }
 
@@ -108,6 +118,6 @@ public abstract class CaptureFragment extends Fragment implements SurfaceHolder.
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
         surfaceReady = false;
-        a.close();
+        CameraManager.close();
     }
 }

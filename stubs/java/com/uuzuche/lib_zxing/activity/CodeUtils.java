@@ -1,4 +1,4 @@
-/* Stand-in for lib_zxing's CodeUtils (com.uuzuche.lib_zxing.activity): QR code images encoded by zxing core. */
+/* Stand-in for lib_zxing's CodeUtils (com.uuzuche.lib_zxing.activity): QR code images encoded by zxing core, and the scan's torch. */
 package com.uuzuche.lib_zxing.activity;
 
 import android.graphics.Bitmap;
@@ -12,6 +12,7 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.uuzuche.lib_zxing.camera.CameraManager;
 
 import java.util.EnumMap;
 import java.util.Map;
@@ -19,6 +20,11 @@ import java.util.Map;
 public class CodeUtils {
 
     private CodeUtils() {
+    }
+
+    /** Switches the torch of the scan's open camera. */
+    public static void isLightEnable(boolean isEnable) {
+        CameraManager.setTorch(isEnable);
     }
 
     /**

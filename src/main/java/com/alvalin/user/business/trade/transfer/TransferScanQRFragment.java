@@ -6,8 +6,9 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.zxing.h;
+import com.google.zxing.Result;
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
 import com.alvalin.user.R;
 
 /**
@@ -40,11 +41,11 @@ public class TransferScanQRFragment extends CaptureFragment {
     }
 
     private void initViews() {
-        b.findViewById(R.id.light_layout).setOnClickListener(clickListener);
-        b.findViewById(R.id.try_other_layout).setOnClickListener(clickListener);
-        scanLine = (ImageView) b.findViewById(R.id.scan_line);
-        lightButton = (ImageView) b.findViewById(R.id.light_btn);
-        lightText = (TextView) b.findViewById(R.id.light_text);
+        rootView.findViewById(R.id.light_layout).setOnClickListener(clickListener);
+        rootView.findViewById(R.id.try_other_layout).setOnClickListener(clickListener);
+        scanLine = rootView.findViewById(R.id.scan_line);
+        lightButton = rootView.findViewById(R.id.light_btn);
+        lightText = rootView.findViewById(R.id.light_text);
         scanAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.animation_scan);
     }
 
@@ -55,7 +56,7 @@ public class TransferScanQRFragment extends CaptureFragment {
             if (id == R.id.light_layout) {
                 // lightOn flips on every tap, and the icon is swapped to match the new value.
                 lightOn = !lightOn;
-                com.uuzuche.lib_zxing.activity.a.a(lightOn);
+                CodeUtils.isLightEnable(lightOn);
                 if (lightOn) {
                     lightButton.setImageResource(R.drawable.light_off);
                 } else {
@@ -68,17 +69,17 @@ public class TransferScanQRFragment extends CaptureFragment {
     };
 
     @Override
-    public void a() {
+    public void onCameraOpened() {
 
     }
 
     @Override
-    public void a(h result) {
+    public void handleDecode(Result result) {
 
     }
 
     @Override
-    public void b() {
+    public void onCameraFailed() {
 
     }
 

@@ -14,7 +14,7 @@ import com.alvalin.user.R;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.uuzuche.lib_zxing.activity.a;
+import com.uuzuche.lib_zxing.camera.CameraManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +36,7 @@ public class TransferScanQRActivityTest {
         for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(preview).getFakeSurfaceHolder().getCallbacks())) {
             callback.surfaceCreated(holder);
         }
-        Camera camera = ReflectionHelpers.getStaticField(a.class, "camera");
+        Camera camera = ReflectionHelpers.getStaticField(CameraManager.class, "camera");
         Camera.Size size = camera.getParameters().getPreviewSize();
 
         shadowOf(camera).invokePreviewCallback(previewFrame(null, size.width, size.height));

@@ -1,20 +1,20 @@
-/* Stand-in for lib_zxing's camera holder (com.uuzuche.lib_zxing.activity.a): the one open camera, its preview and its torch. */
-package com.uuzuche.lib_zxing.activity;
+/* Stand-in for lib_zxing's CameraManager (com.uuzuche.lib_zxing.camera): the one open camera, its preview and its torch. */
+package com.uuzuche.lib_zxing.camera;
 
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 
 import java.io.IOException;
 
-public class a {
+public class CameraManager {
 
     private static Camera camera;
 
-    private a() {
+    private CameraManager() {
     }
 
     /** Opens the back camera (closing one still open) and starts its preview on the holder, frames going to the callback. */
-    static Camera open(SurfaceHolder holder, Camera.PreviewCallback callback) throws IOException {
+    public static Camera open(SurfaceHolder holder, Camera.PreviewCallback callback) throws IOException {
         close();
         camera = Camera.open();
         if (camera == null) {
@@ -26,7 +26,7 @@ public class a {
         return camera;
     }
 
-    static void close() {
+    public static void close() {
         if (camera != null) {
             camera.setPreviewCallback(null);
             camera.stopPreview();
@@ -36,7 +36,7 @@ public class a {
     }
 
     /** Switches the torch of the open camera. */
-    public static void a(boolean on) {
+    public static void setTorch(boolean on) {
         if (camera != null) {
             Camera.Parameters parameters = camera.getParameters();
             parameters.setFlashMode(on ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF);
