@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
 
+import com.alvalin.user.R;
 import com.alvalin.user.utils.Utils;
 
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
@@ -39,7 +40,7 @@ public class AlvaLinApplication extends MultiDexApplication {
         builder.addInterceptor(new CalligraphyInterceptor(
                 new CalligraphyConfig.Builder()
                         .setDefaultFontPath("fonts/Orkney-Regular.otf")
-                        .setFontAttrId(2130903407)
+                        .setFontAttrId(R.attr.fontPath)
                         .build()));
         ViewPump.init(builder.build());
     }

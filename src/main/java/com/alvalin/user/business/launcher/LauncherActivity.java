@@ -262,7 +262,7 @@ public class LauncherActivity extends BaseActivity {
      */
     private void showVersionInfo() {
         String version = "2.9.16";
-        String message = getString(2131624265, version);
+        String message = getString(R.string.version_name, version);
         binding.setText(message);
     }
 

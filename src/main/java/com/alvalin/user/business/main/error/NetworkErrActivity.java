@@ -27,7 +27,7 @@ public class NetworkErrActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427359);
+        setContentView(R.layout.activity_network_err);
         setupBackButton();
     }
 }

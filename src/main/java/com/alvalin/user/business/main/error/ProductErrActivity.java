@@ -8,6 +8,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 
+import com.alvalin.user.R;
 import com.alvalin.user.business.base.BaseActivity;
 import com.alvalin.user.databinding.ActivityProductErrBinding;
 import com.alvalin.user.utils.ViewUtils;
@@ -27,18 +28,18 @@ public class ProductErrActivity extends BaseActivity {
     private void setupView() {
         ViewUtils.setClickListener(binding.sorryChip.titleView, this::onBackClicked);
 
-        int msgRes = 2131624219;
+        int msgRes = R.string.sorry_des;
         // Codes 3 and 4 share one message. 0 and any unknown code keep the default.
         switch (errorCode) {
             case 2:
-                msgRes = 2131623994;
+                msgRes = R.string.chip_verify_error;
                 break;
             case 1:
-                msgRes = 2131624214;
+                msgRes = R.string.sku_not_exist;
                 break;
             case 3:
             case 4:
-                msgRes = 2131623992;
+                msgRes = R.string.chip_opened;
                 break;
             case 0:
             default:
@@ -65,8 +66,7 @@ public class ProductErrActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int layoutRes = 2131427361;
-        binding = DataBindingUtil.setContentView(this, layoutRes);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_product_err);
         readErrorCode();
         setupView();
     }

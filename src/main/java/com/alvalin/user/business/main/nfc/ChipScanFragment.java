@@ -20,12 +20,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.aliyun.sls.android.sdk.SLSDatabaseManager;
-import com.google.android.material.R;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.alvalin.common.utils.GsonUtils;
 import com.alvalin.prosdk.network.bean.ProductResult;
 import com.alvalin.prosdk.network.bean.SKUInfo;
 import com.alvalin.prosdk.nfctools.AlvaLinNFCSDK;
+import com.alvalin.user.R;
 import com.alvalin.user.api.RemoteApi;
 import com.alvalin.user.business.main.error.NetworkErrActivity;
 import com.alvalin.user.business.main.error.ProductErrActivity;
@@ -285,13 +285,13 @@ public class ChipScanFragment extends Fragment {
 
     private void setVersionText() {
         String appVersion = AppConfig.getAppVersion();
-        String versionText = getString(2131624265, appVersion);
+        String versionText = getString(R.string.version_name, appVersion);
         binding.setText(versionText);
     }
 
 
     private void showReadingMessage() {
-        String message = getString(2131624034);
+        String message = getString(R.string.hint_scan_chaining);
         showLoading(message);
     }
 
@@ -313,7 +313,7 @@ public class ChipScanFragment extends Fragment {
 
         MsgDialog.showDialogWithMessage(
                 getParentFragmentManager(),
-                2131624143,
+                R.string.open_nfc_hint,
                 callback
         );
     }
@@ -325,9 +325,9 @@ public class ChipScanFragment extends Fragment {
     private void showNfcUnsupportedDialog() {
         MsgDialog.showDialogWithButtons(
                 getParentFragmentManager(),
-                2131624135,
-                2131624008,
-                2131624020,
+                R.string.no_support_nfc,
+                R.string.dialog_ok,
+                R.string.exit,
                 new MsgDialog.DialogCallback() {
                     @Override
                     public void onPrimaryClick() {
@@ -356,7 +356,7 @@ public class ChipScanFragment extends Fragment {
 
         MsgDialog.showDialogWithMessage(
                 getParentFragmentManager(),
-                2131624123,
+                R.string.need_nfc_perimisson,
                 callback
         );
     }
@@ -419,7 +419,7 @@ public class ChipScanFragment extends Fragment {
         };
         MsgDialog.showDialogWithMessage(
                 getParentFragmentManager(),
-                2131624187,
+                R.string.request_camera_perimisson,
                 callback
         );
     }
@@ -440,7 +440,7 @@ public class ChipScanFragment extends Fragment {
         };
         MsgDialog.showDialogWithMessage(
                 getParentFragmentManager(),
-                2131624121,
+                R.string.need_camera_perimisson,
                 callback);
     }
 
@@ -629,8 +629,7 @@ public class ChipScanFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup group, Bundle bundle) {
-        int layout = 2131427387;
-        binding = DataBindingUtil.inflate(inflater, layout, group, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_chip, group, false);
         binding.setLifecycleOwner(this);
         initViews();
         // Must exist before onResume, which may request permissions.

@@ -20,6 +20,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import com.alvalin.user.R;
 import com.alvalin.user.business.launcher.callback.CallbackHolder;
 import com.alvalin.user.business.launcher.callback.ErrorCallback;
 import com.alvalin.user.business.launcher.callback.VersionCallback;
@@ -182,8 +183,7 @@ public class UpdateDialogFragment extends DialogFragment {
                 if (playStoreWebIntent.resolveActivity(context.getPackageManager()) != null) {
                     context.startActivity(playStoreWebIntent);
                 } else {
-                    int resId = 2131624132;
-                    ToastUtils.show(context, resId);
+                    ToastUtils.show(context, R.string.no_browser_to_open);
                 }
             }
         } catch (Exception e) {
@@ -200,8 +200,7 @@ public class UpdateDialogFragment extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int resId = 2131690001;
-        setStyle(DialogFragment.STYLE_NO_TITLE, resId);
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.UpdateDialog);
     }
 
     @Override
@@ -209,8 +208,7 @@ public class UpdateDialogFragment extends DialogFragment {
     View onCreateView(@NonNull LayoutInflater inflater,
                       @Nullable ViewGroup container,
                       @Nullable Bundle savedInstanceState) {
-        int layoutRes = 2131427381;
-        binding = DataBindingUtil.inflate(inflater, layoutRes, container, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.dialog_must_update_app, container, false);
         return binding.getRoot();
     }
 
