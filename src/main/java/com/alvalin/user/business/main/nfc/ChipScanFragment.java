@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.aliyun.sls.android.sdk.SLSDatabaseManager;
 import com.tbruyelle.rxpermissions2.RxPermissions;
+import com.alvalin.common.GlobalConfig;
 import com.alvalin.common.utils.GsonUtils;
 import com.alvalin.prosdk.network.bean.ProductResult;
 import com.alvalin.prosdk.network.bean.SKUInfo;
@@ -198,7 +199,7 @@ public class ChipScanFragment extends Fragment {
      * go to product errors 3, 4, 1 and 2. Anything else goes to 0.
      */
     private void handleErrorCode(int errorCode) {
-        if (errorCode == 1001) {
+        if (errorCode == GlobalConfig.CODE_NETWORK_ERROR) {
             openNetworkErrorPage();
         } else if (errorCode == 4001) {
             openErrorPage(3);
@@ -498,7 +499,7 @@ public class ChipScanFragment extends Fragment {
         int status = detail.getStatus();
         // Only statuses 2 and 3 open the detail page, and every other status shows the generic
         // error.
-        if ((status == 2) || (status == 3)) {
+        if ((status == ProductDetail.STATUS_ACTIVE) || (status == ProductDetail.STATUS_SOLD)) {
             openDetailPage(detail);
         } else {
             openErrorPage(0);

@@ -22,9 +22,9 @@ public abstract class OnRecyclerScrollListener extends RecyclerView.OnScrollList
             return;
         }
 
-        // 0 is SCROLL_STATE_IDLE, so the check runs once the list stops, and only if the last item
+        // The check runs once the list stops, and only if the last item
         // is fully shown, for example position 19 of 20 items.
-        if (newState == 0) {
+        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             if (layoutManager.findLastCompletelyVisibleItemPosition() == (layoutManager.getItemCount() - 1) && scrollingDown) {
                 onLoadMore();
             }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,13 +75,12 @@ public class UpdateDialogFragment extends DialogFragment {
         if (versionResult != null) {
             binding.messageText.setText(versionResult.getDescription());
 
-            // 8 and 0 are View.GONE and View.VISIBLE.
             if (isMust) {
-                binding.progressContainer.setVisibility(8);
-                binding.closeButton.setVisibility(0);
+                binding.progressContainer.setVisibility(View.GONE);
+                binding.closeButton.setVisibility(View.VISIBLE);
             } else {
-                binding.progressContainer.setVisibility(0);
-                binding.closeButton.setVisibility(8);
+                binding.progressContainer.setVisibility(View.VISIBLE);
+                binding.closeButton.setVisibility(View.GONE);
             }
         }
         bindClickListeners();
@@ -100,14 +100,13 @@ public class UpdateDialogFragment extends DialogFragment {
     private void setupWindow() {
         Window window = getDialog().getWindow();
         if (window != null) {
-            // 17 is Gravity.CENTER, and a height of -2 is WRAP_CONTENT.
-            window.setGravity(17);
+            window.setGravity(Gravity.CENTER);
             WindowManager.LayoutParams params = window.getAttributes();
             // Leaves a 59dp margin on each side. For example, a 1080px screen at density 3 gives
             // 1080 - 177 * 2 = 726px.
             params.width = ScreenUtils.getScreenWidth(getActivity())
                     - ScreenUtils.dp2px(getActivity(), 59.0F) * 2;
-            params.height = -2;
+            params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(params);
         }
 
