@@ -230,11 +230,11 @@ public class TransHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         ItemViewHolder(View itemView) {
             super(itemView);
-            whoText = (TextView) itemView.findViewById(R.id.trans_history_to_who);
-            dateText = (TextView) itemView.findViewById(R.id.trans_history_date);
-            idText = (TextView) itemView.findViewById(R.id.trans_history_id);
-            nameText = (TextView) itemView.findViewById(R.id.trans_history_name);
-            imageView = (ImageView) itemView.findViewById(R.id.trans_history_image);
+            whoText = itemView.findViewById(R.id.trans_history_to_who);
+            dateText = itemView.findViewById(R.id.trans_history_date);
+            idText = itemView.findViewById(R.id.trans_history_id);
+            nameText = itemView.findViewById(R.id.trans_history_name);
+            imageView = itemView.findViewById(R.id.trans_history_image);
             imageLayout = itemView.findViewById(R.id.image_layout);
         }
     }
@@ -255,9 +255,9 @@ public class TransHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         FooterViewHolder(View footerView) {
             super(footerView);
-            progressBar = (ProgressBar) footerView.findViewById(R.id.pb_loading);
-            loadingText = (TextView) footerView.findViewById(R.id.tv_loading);
-            endLayout = (LinearLayout) footerView.findViewById(R.id.ll_end);
+            progressBar = footerView.findViewById(R.id.pb_loading);
+            loadingText = footerView.findViewById(R.id.tv_loading);
+            endLayout = footerView.findViewById(R.id.ll_end);
         }
     }
 }

@@ -81,7 +81,7 @@ public class ProductInfoActivity extends ProductBaseInfoActivity {
     }
 
     private void initViews() {
-        transferButton = (Button) findViewById(R.id.transfer_btn);
+        transferButton = findViewById(R.id.transfer_btn);
         String userJson = ConfigStore.get("KEY_CONFIG_USER");
         Gson gson = new Gson();
         userInfo = gson.fromJson(userJson, UserInfo.class);

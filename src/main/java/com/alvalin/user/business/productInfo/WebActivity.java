@@ -39,7 +39,7 @@ public class WebActivity extends BaseActivity {
 
         Intent in = getIntent();
         ((TextView) findViewById(R.id.web_title)).setText(in.getStringExtra("extra_title"));
-        walletWebView = (WalletWebView) findViewById(R.id.wallet_web_view);
+        walletWebView = findViewById(R.id.wallet_web_view);
         walletWebView.setNeedDetectNetworkStatus(in.getBooleanExtra("extra_detect_network", false));
         walletWebView.showUrl(in.getStringExtra("extra_url"));
     }

@@ -158,12 +158,12 @@ public class ShareActivity extends BaseActivity {
     }
 
     private void initViews() {
-        commentEdit = (EditText) findViewById(R.id.et_comment);
-        productNameView = (TextView) findViewById(R.id.tv_product_name);
-        productIdView = (TextView) findViewById(R.id.tv_product_id);
-        productImage = (ImageView) findViewById(R.id.product_img);
-        defaultImage = (ImageView) findViewById(R.id.default_iv);
-        ImageView uploadBtn = (ImageView) findViewById(R.id.iv_take_photo);
+        commentEdit = findViewById(R.id.et_comment);
+        productNameView = findViewById(R.id.tv_product_name);
+        productIdView = findViewById(R.id.tv_product_id);
+        productImage = findViewById(R.id.product_img);
+        defaultImage = findViewById(R.id.default_iv);
+        ImageView uploadBtn = findViewById(R.id.iv_take_photo);
         uploadBtn.setOnClickListener(new UploadListener());
 
         TextLimitWatcher textWatcher = new TextLimitWatcher(commentEdit);
@@ -171,7 +171,7 @@ public class ShareActivity extends BaseActivity {
         //设置过滤表情
         InputFilter[] inputFilters = new InputFilter[]{new EmojiInputFilter()};
         commentEdit.setFilters(inputFilters);
-        Button shareButton = (Button) findViewById(R.id.tv_share_btn);
+        Button shareButton = findViewById(R.id.tv_share_btn);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -101,9 +101,9 @@ public class VideoEventActivity extends BaseActivity {
     }
 
     private void bindViews(){
-        skipButton = (Button) findViewById(R.id.btn_skip_video);
-        videoView = (VideoView) findViewById(R.id.video_view);
-        loadingBar = (ProgressBar) findViewById(R.id.pb_loading);
+        skipButton = findViewById(R.id.btn_skip_video);
+        videoView = findViewById(R.id.video_view);
+        loadingBar = findViewById(R.id.pb_loading);
     }
 
     private void setupPlayer() {

@@ -20,11 +20,11 @@ public class AboutActivity extends BaseActivity {
 
         setContentView(R.layout.activity_about);
 
-        TextView mailTextView = (TextView) findViewById(R.id.mail_text);
-        TextView webTextView = (TextView) findViewById(R.id.web_text);
+        TextView mailTextView = findViewById(R.id.mail_text);
+        TextView webTextView = findViewById(R.id.web_text);
 
         //Version
-        TextView versionNameTextView = (TextView) findViewById(R.id.version_name_textView);
+        TextView versionNameTextView = findViewById(R.id.version_name_textView);
         versionNameTextView.setText(getString(R.string.version_name, AppInfo.getVersionName()));
 
         //send Email

@@ -21,8 +21,8 @@ public class EmailInfoActivity extends BaseActivity{
 
         setContentView(R.layout.activity_email_info);
 
-        TextView tvEmail = (TextView) findViewById(R.id.tv_email);
-        ImageView ivQRcode = (ImageView) findViewById(R.id.iv_qrcode);
+        TextView tvEmail = findViewById(R.id.tv_email);
+        ImageView ivQRcode = findViewById(R.id.iv_qrcode);
 
         Intent intent = getIntent();
         if (intent != null) {

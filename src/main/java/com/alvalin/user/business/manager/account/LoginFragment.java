@@ -68,22 +68,22 @@ public class LoginFragment extends Fragment {
 
     //Initial view
     private void initViews() {
-       emailInput = (AutoCompleteTextView) rootView.findViewById(R.id.email_edit);
+       emailInput = rootView.findViewById(R.id.email_edit);
         emailInput.addTextChangedListener(emailSuffixWatcher);
         emailAdapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_dropdown_item_1line, new ArrayList<String>());
         emailInput.setAdapter(emailAdapter);
 
         //Error hint
-        errorHint = (TextView) rootView.findViewById(R.id.psw_error_hint);
+        errorHint = rootView.findViewById(R.id.psw_error_hint);
         errorHint.setVisibility(View.INVISIBLE);
 
         //Mail prompt
-        emailLayout = (TextInputLayout) rootView.findViewById(R.id.emailLayout);
+        emailLayout = rootView.findViewById(R.id.emailLayout);
 
         //Password prompt
-        passwordLayout = (TextInputLayout) rootView.findViewById(R.id.passwordLayout);
+        passwordLayout = rootView.findViewById(R.id.passwordLayout);
 
-        passwordInput = (EditText) rootView.findViewById(R.id.password_edit);
+        passwordInput = rootView.findViewById(R.id.password_edit);
         passwordInput.addTextChangedListener(passwordWatcher);
 
         Button blackBtn = rootView.findViewById(R.id.blackBtn);

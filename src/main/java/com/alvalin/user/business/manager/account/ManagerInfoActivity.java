@@ -92,9 +92,9 @@ public class ManagerInfoActivity extends BaseActivity {
     }
 
     private void bindViews() {
-        typeEditText = (EditText) findViewById(R.id.type);
-        nameTextView = (TextView) findViewById(R.id.tv_name);
-        avatarView = (ImageView) findViewById(R.id.iv_photo);
+        typeEditText = findViewById(R.id.type);
+        nameTextView = findViewById(R.id.tv_name);
+        avatarView = findViewById(R.id.iv_photo);
     }
 
     //Profile Avatar

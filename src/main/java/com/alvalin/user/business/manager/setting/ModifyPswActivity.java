@@ -46,17 +46,17 @@ public class ModifyPswActivity extends BaseActivity {
 
     private void initViews(){
 
-        submitBtn = (Button) findViewById(R.id.blackBtn);
-        confirmLayout = (TextInputLayout) findViewById(R.id.confirmLayout);
-        confirmEdit = (TextInputEditText) findViewById(R.id.confirm_edit);
+        submitBtn = findViewById(R.id.blackBtn);
+        confirmLayout = findViewById(R.id.confirmLayout);
+        confirmEdit = findViewById(R.id.confirm_edit);
 
-        passwordLayout = (TextInputLayout) findViewById(R.id.passwordLayout);
-        passwordEdit = (TextInputEditText) findViewById(R.id.password_edit);
+        passwordLayout = findViewById(R.id.passwordLayout);
+        passwordEdit = findViewById(R.id.password_edit);
 
-        oldPswLayout = (TextInputLayout) findViewById(R.id.oldEmaillLayout);
-        oldPswEdit = (AutoCompleteTextView) findViewById(R.id.old_psw_edit);
+        oldPswLayout = findViewById(R.id.oldEmaillLayout);
+        oldPswEdit = findViewById(R.id.old_psw_edit);
 
-        errorHint = (TextView) findViewById(R.id.psw_error_hint);
+        errorHint = findViewById(R.id.psw_error_hint);
         // INVISIBLE rather than GONE keeps the hint's space, so the form does not shift when a
         // message appears.
         errorHint.setVisibility(View.INVISIBLE);

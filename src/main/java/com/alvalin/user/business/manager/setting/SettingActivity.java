@@ -31,7 +31,7 @@ public class SettingActivity extends BaseActivity {
         transferPswBtn = findViewById(R.id.modify_transfer_psw);
         loginPswBtn = findViewById(R.id.modify_login_psw);
 
-        AlvaLinActionBar actionBar = (AlvaLinActionBar) findViewById(R.id.alvalin_bar_title);
+        AlvaLinActionBar actionBar = findViewById(R.id.alvalin_bar_title);
     }
 
     /**

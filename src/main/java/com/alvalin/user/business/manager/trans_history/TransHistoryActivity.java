@@ -43,8 +43,8 @@ public class TransHistoryActivity extends BaseActivity implements SwipeRefreshLa
     }
 
     private void initViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.trans_history_rv);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        recyclerView = findViewById(R.id.trans_history_rv);
+        refreshLayout = findViewById(R.id.swipe_refresh_layout);
         refreshLayout.setOnRefreshListener(this);
         datas = new ArrayList<>();
     }

@@ -122,11 +122,11 @@ public class TransferConfirmActivity extends BaseActivity {
     }
 
     private void initViews() {
-        editButton = (Button) findViewById(R.id.btn_edit);
-        passwordInput = (EditText) findViewById(R.id.et_password);
-        productIdText = (TextView) findViewById(R.id.product_id_t);
-        productName = (TextView) findViewById(R.id.product_name);
-        productImage = (ImageView) findViewById(R.id.product_img);
+        editButton = findViewById(R.id.btn_edit);
+        passwordInput = findViewById(R.id.et_password);
+        productIdText = findViewById(R.id.product_id_t);
+        productName = findViewById(R.id.product_name);
+        productImage = findViewById(R.id.product_img);
         // throttleFirst drops further taps within one second of the first, so a quick double tap
         // sends one request.
         RxView.clicks(editButton).throttleFirst(1L, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
@@ -232,7 +232,7 @@ public class TransferConfirmActivity extends BaseActivity {
         }
         productName.setText(sku.getName());
         productIdText.setText(productDetail.getVid());
-        blurringView = (BlurringView) findViewById(R.id.blurring_view);
+        blurringView = findViewById(R.id.blurring_view);
         blurringView.setBlurredView(productImage);
     }
 

@@ -105,10 +105,10 @@ public class TransferStatusActivity extends BaseActivity {
     }
 
     private void initViews() {
-        statusIcon = (ImageView) findViewById(R.id.iv_status);
-        actionButton = (Button) findViewById(R.id.btn_edit);
-        productImage = (ImageView) findViewById(R.id.product_img);
-        statusText = (TextView) findViewById(R.id.tv_status);
+        statusIcon = findViewById(R.id.iv_status);
+        actionButton = findViewById(R.id.btn_edit);
+        productImage = findViewById(R.id.product_img);
+        statusText = findViewById(R.id.tv_status);
     }
 
     private void showResult() {
