@@ -38,7 +38,7 @@ public class CollectionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     // 1: loading, 2: hidden, 3: no more data
     private int footerState = 2;
     private List<ProductDetail> products;
-    private View parentView;
+    private View lastItemView;
 
     CollectionsAdapter(List<ProductDetail> products) {
         this.products = products;
@@ -59,8 +59,8 @@ public class CollectionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (viewType == TYPE_ITEM) {
             // Holds the most recently inflated item view. It is used as the Glide context for
             // every row.
-            parentView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_collections, parent, false);
-            return new ItemHolder(parentView);
+            lastItemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_collections, parent, false);
+            return new ItemHolder(lastItemView);
         } else if (viewType == TYPE_FOOTER) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_refresh_footer, parent, false);
             return new FooterHolder(view);
@@ -86,7 +86,7 @@ public class CollectionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // product's picture. A grey background is shown instead.
             if( pics.size() > 0 ) {
                 String url = pics.get(0).getImageurl();
-                Glide.with(parentView)
+                Glide.with(lastItemView)
                         .load(url)
                         .listener(new RequestListener<Drawable>() {
                             @Override
@@ -109,7 +109,7 @@ public class CollectionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         })
                         .into(itemHolder.image);
             } else {
-                Glide.with(parentView).clear(itemHolder.image);
+                Glide.with(lastItemView).clear(itemHolder.image);
                 itemHolder.imageLayout.setBackgroundColor( Color.parseColor("#CDCDCD"));
             }
 
