@@ -121,20 +121,20 @@ public class LauncherActivity extends BaseActivity {
         if (TextUtils.isEmpty(versionName)) {
             return 0;
         }
-        String[] times = {"0", "0", "0"};
+        String[] parts = {"0", "0", "0"};
         String[] names = versionName.split("\\.");
         if (names == null) {
             return 0;
         }
         final int nameLength = names.length;
         for (int i = 0; i < nameLength && i < 3; i ++) {
-            times[i] = names[i];
+            parts[i] = names[i];
         }
-        int timeMain = NumberUtils.parseInt(times[0]) * 10000;
-        int timeB = NumberUtils.parseInt(times[1]) * 100;
-        int timeS = NumberUtils.parseInt(times[2]);
+        int major = NumberUtils.parseInt(parts[0]) * 10000;
+        int minor = NumberUtils.parseInt(parts[1]) * 100;
+        int patch = NumberUtils.parseInt(parts[2]);
         // The cast widens the first term, so the sum is done in long.
-        return (long) timeMain + timeB + timeS;
+        return (long) major + minor + patch;
     }
 
     /**

@@ -212,8 +212,7 @@ public class ShareActivity extends BaseActivity {
                 break;
             case 501:
                 if (resultCode == Activity.RESULT_OK) {
-                    Uri yourUri = data.getData();
-                    startCrop(yourUri);
+                    startCrop(data.getData());
                 }
                 break;
             case UCrop.REQUEST_CROP:

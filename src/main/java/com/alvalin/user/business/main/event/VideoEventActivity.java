@@ -37,26 +37,26 @@ public class VideoEventActivity extends BaseActivity {
     /**
      * Start the activity, pass the video and product data.
      * @param cxt context
-     * @param p product data
+     * @param detail product data
      * @param videoUrl video address
      */
-    public static void start(Context cxt, ProductDetail p, String videoUrl){
-        start(cxt, p, videoUrl, false);
+    public static void start(Context cxt, ProductDetail detail, String videoUrl){
+        start(cxt, detail, videoUrl, false);
     }
 
     /**
      * Start the activity, pass the video and product data.
      * @param cxt context
-     * @param p product data
+     * @param detail product data
      * @param videoUrl video address
      * @param isCopy copy flag passed on to the product info page
      */
-    public static void start(Context cxt, ProductDetail p, String videoUrl, boolean isCopy){
-        if (p == null || TextUtils.isEmpty(videoUrl)) {
+    public static void start(Context cxt, ProductDetail detail, String videoUrl, boolean isCopy){
+        if (detail == null || TextUtils.isEmpty(videoUrl)) {
             return;
         }
         Intent intent = new Intent(cxt, VideoEventActivity.class);
-        intent.putExtra(ProductDetail.class.getName(), p);
+        intent.putExtra(ProductDetail.class.getName(), detail);
         intent.putExtra("extra_video_url", videoUrl);
         intent.putExtra("isChip", true);
         intent.putExtra("isCopy", isCopy);
@@ -127,12 +127,12 @@ public class VideoEventActivity extends BaseActivity {
 
         videoView.setOnInfoListener(new MediaPlayer.OnInfoListener() {
             @Override
-            public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
                 /*
                  * Once the first video frame is rendered, hide the progress bar
                  * and clear the black background.
                  */
-                if (i == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+                if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                     loadingBar.setVisibility(View.GONE);
                     videoView.setBackgroundColor(Color.parseColor("#00000000"));
                     return true;
@@ -148,7 +148,7 @@ public class VideoEventActivity extends BaseActivity {
         });
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 /*
                  * Jump to the product information page when an error occurs
                  * during video playback.

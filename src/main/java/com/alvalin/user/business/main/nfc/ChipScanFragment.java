@@ -108,8 +108,8 @@ public class ChipScanFragment extends Fragment {
 
         if (hasInvalidUrl) {
             processing = false;
-            boolean warningDialog = result.getCode() == 3005;
-            openWarningPage(result.getVid(), result.getUrl(), result.getChaintype(), warningDialog);
+            boolean isCopy = result.getCode() == 3005;
+            openWarningPage(result.getVid(), result.getUrl(), result.getChaintype(), isCopy);
             return;
         }
 
@@ -273,15 +273,15 @@ public class ChipScanFragment extends Fragment {
 
     private void openWarningPage(
             String vid,
-            String getUrl,
-            String getChaintype,
-            boolean b) {
+            String url,
+            String chainType,
+            boolean isCopy) {
 
         ProductBaseInfo info = new ProductBaseInfo();
         info.setVid(vid);
-        info.setMoreinfourl(getUrl);
-        info.setChaintype(getChaintype);
-        WarningActivity.start(getContext(), info, b);
+        info.setMoreinfourl(url);
+        info.setChaintype(chainType);
+        WarningActivity.start(getContext(), info, isCopy);
     }
 
     private void setVersionText() {

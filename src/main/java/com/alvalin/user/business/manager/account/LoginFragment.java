@@ -169,14 +169,14 @@ public class LoginFragment extends Fragment {
                 dismissProgressDialog();
 
                 if (response instanceof HttpResult) {
-                    UserInfo object = (UserInfo) ((HttpResult) response).getData();
+                    UserInfo userInfo = (UserInfo) ((HttpResult) response).getData();
 
-                    String info = GsonUtils.toJson(object);
+                    String userJson = GsonUtils.toJson(userInfo);
 
-                    String token = object.getToken();
+                    String token = userInfo.getToken();
 
                     ConfigStore.put("KEY_CONFIG_TOKEN_L", token);
-                    ConfigStore.put("KEY_CONFIG_USER", info);
+                    ConfigStore.put("KEY_CONFIG_USER", userJson);
                     ConfigStore.put("KEY_CONFIG_USER_NAME", username);
                     ConfigStore.put("KEY_CONFIG_USER_PSW", password);
 
@@ -329,9 +329,9 @@ public class LoginFragment extends Fragment {
             }
 
             if (!s.toString().matches("[A-Za-z0-9]+")) {
-                String editable = s.toString();
+                String text = s.toString();
                 ToastUtil.show(getContext(), "please input number or alphabet");
-                s.replace(0, s.length(), editable.replaceAll("[^A-Za-z0-9]", ""));
+                s.replace(0, s.length(), text.replaceAll("[^A-Za-z0-9]", ""));
                 passwordInput.setSelection(s.length());
 
             }

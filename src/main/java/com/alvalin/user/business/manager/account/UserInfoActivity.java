@@ -192,10 +192,10 @@ public class UserInfoActivity extends BaseActivity {
             nicknameEdit.setFocusableInTouchMode(true);
             nicknameEdit.setClickable(true);
             nicknameEdit.requestFocus();
-            InputMethodManager m = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+            InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             // The input method service may be absent, so the keyboard toggle is guarded.
-            if (m != null)
-                m.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            if (inputMethodManager != null)
+                inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 
             // Put the cursor after the existing text so typing appends.
             nicknameEdit.setSelection(nicknameEdit.getText().toString().length());

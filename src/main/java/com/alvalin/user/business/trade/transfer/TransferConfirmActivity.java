@@ -196,11 +196,11 @@ public class TransferConfirmActivity extends BaseActivity {
     }
 
     private void loadProductInfo() {
-        String userInfo = ConfigStore.getString("KEY_CONFIG_USER");
+        String userJson = ConfigStore.getString("KEY_CONFIG_USER");
         Gson gson = new Gson();
         // With no stored user JSON, isManager stays false and the button keeps its layout text.
-        if (!TextUtils.isEmpty(userInfo)) {
-            UserInfo user = gson.fromJson(userInfo, UserInfo.class);
+        if (!TextUtils.isEmpty(userJson)) {
+            UserInfo user = gson.fromJson(userJson, UserInfo.class);
             if (TextUtils.equals(user.getType(), "manager")) {
                 isManager = true;
                 editButton.setText(getString(R.string.sell));
