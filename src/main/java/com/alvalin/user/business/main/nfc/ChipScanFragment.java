@@ -20,12 +20,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.aliyun.sls.android.sdk.SLSDatabaseManager;
-import com.google.android.material.R;
 import com.tbruyelle.rxpermissions2.RxPermissions;
+import com.alvalin.common.GlobalConfig;
 import com.alvalin.common.utils.GsonUtils;
 import com.alvalin.prosdk.network.bean.ProductResult;
 import com.alvalin.prosdk.network.bean.SKUInfo;
 import com.alvalin.prosdk.nfctools.AlvaLinNFCSDK;
+import com.alvalin.user.R;
 import com.alvalin.user.api.RemoteApi;
 import com.alvalin.user.business.main.error.NetworkErrActivity;
 import com.alvalin.user.business.main.error.ProductErrActivity;
@@ -107,8 +108,8 @@ public class ChipScanFragment extends Fragment {
 
         if (hasInvalidUrl) {
             processing = false;
-            boolean warningDialog = result.getCode() == 3005;
-            openWarningPage(result.getVid(), result.getUrl(), result.getChaintype(), warningDialog);
+            boolean isCopy = result.getCode() == 3005;
+            openWarningPage(result.getVid(), result.getUrl(), result.getChaintype(), isCopy);
             return;
         }
 
@@ -198,7 +199,7 @@ public class ChipScanFragment extends Fragment {
      * go to product errors 3, 4, 1 and 2. Anything else goes to 0.
      */
     private void handleErrorCode(int errorCode) {
-        if (errorCode == 1001) {
+        if (errorCode == GlobalConfig.CODE_NETWORK_ERROR) {
             openNetworkErrorPage();
         } else if (errorCode == 4001) {
             openErrorPage(3);
@@ -272,26 +273,26 @@ public class ChipScanFragment extends Fragment {
 
     private void openWarningPage(
             String vid,
-            String getUrl,
-            String getChaintype,
-            boolean b) {
+            String url,
+            String chainType,
+            boolean isCopy) {
 
         ProductBaseInfo info = new ProductBaseInfo();
         info.setVid(vid);
-        info.setMoreinfourl(getUrl);
-        info.setChaintype(getChaintype);
-        WarningActivity.start(getContext(), info, b);
+        info.setMoreinfourl(url);
+        info.setChaintype(chainType);
+        WarningActivity.start(getContext(), info, isCopy);
     }
 
     private void setVersionText() {
         String appVersion = AppConfig.getAppVersion();
-        String versionText = getString(2131624265, appVersion);
+        String versionText = getString(R.string.version_name, appVersion);
         binding.setText(versionText);
     }
 
 
     private void showReadingMessage() {
-        String message = getString(2131624034);
+        String message = getString(R.string.hint_scan_chaining);
         showLoading(message);
     }
 
@@ -313,7 +314,7 @@ public class ChipScanFragment extends Fragment {
 
         MsgDialog.showDialogWithMessage(
                 getParentFragmentManager(),
-                2131624143,
+                R.string.open_nfc_hint,
                 callback
         );
     }
@@ -325,9 +326,9 @@ public class ChipScanFragment extends Fragment {
     private void showNfcUnsupportedDialog() {
         MsgDialog.showDialogWithButtons(
                 getParentFragmentManager(),
-                2131624135,
-                2131624008,
-                2131624020,
+                R.string.no_support_nfc,
+                R.string.dialog_ok,
+                R.string.exit,
                 new MsgDialog.DialogCallback() {
                     @Override
                     public void onPrimaryClick() {
@@ -356,7 +357,7 @@ public class ChipScanFragment extends Fragment {
 
         MsgDialog.showDialogWithMessage(
                 getParentFragmentManager(),
-                2131624123,
+                R.string.need_nfc_perimisson,
                 callback
         );
     }
@@ -419,7 +420,7 @@ public class ChipScanFragment extends Fragment {
         };
         MsgDialog.showDialogWithMessage(
                 getParentFragmentManager(),
-                2131624187,
+                R.string.request_camera_perimisson,
                 callback
         );
     }
@@ -440,7 +441,7 @@ public class ChipScanFragment extends Fragment {
         };
         MsgDialog.showDialogWithMessage(
                 getParentFragmentManager(),
-                2131624121,
+                R.string.need_camera_perimisson,
                 callback);
     }
 
@@ -498,7 +499,7 @@ public class ChipScanFragment extends Fragment {
         int status = detail.getStatus();
         // Only statuses 2 and 3 open the detail page, and every other status shows the generic
         // error.
-        if ((status == 2) || (status == 3)) {
+        if ((status == ProductDetail.STATUS_ACTIVE) || (status == ProductDetail.STATUS_SOLD)) {
             openDetailPage(detail);
         } else {
             openErrorPage(0);
@@ -629,8 +630,7 @@ public class ChipScanFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup group, Bundle bundle) {
-        int layout = 2131427387;
-        binding = DataBindingUtil.inflate(inflater, layout, group, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_chip, group, false);
         binding.setLifecycleOwner(this);
         initViews();
         // Must exist before onResume, which may request permissions.

@@ -122,11 +122,11 @@ public class TransferConfirmActivity extends BaseActivity {
     }
 
     private void initViews() {
-        editButton = (Button) findViewById(R.id.btn_edit);
-        passwordInput = (EditText) findViewById(R.id.et_password);
-        productIdText = (TextView) findViewById(R.id.product_id_t);
-        productName = (TextView) findViewById(R.id.product_name);
-        productImage = (ImageView) findViewById(R.id.product_img);
+        editButton = findViewById(R.id.btn_edit);
+        passwordInput = findViewById(R.id.et_password);
+        productIdText = findViewById(R.id.product_id_t);
+        productName = findViewById(R.id.product_name);
+        productImage = findViewById(R.id.product_img);
         // throttleFirst drops further taps within one second of the first, so a quick double tap
         // sends one request.
         RxView.clicks(editButton).throttleFirst(1L, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
@@ -196,11 +196,11 @@ public class TransferConfirmActivity extends BaseActivity {
     }
 
     private void loadProductInfo() {
-        String userInfo = ConfigStore.getString("KEY_CONFIG_USER");
+        String userJson = ConfigStore.getString("KEY_CONFIG_USER");
         Gson gson = new Gson();
         // With no stored user JSON, isManager stays false and the button keeps its layout text.
-        if (!TextUtils.isEmpty(userInfo)) {
-            UserInfo user = gson.fromJson(userInfo, UserInfo.class);
+        if (!TextUtils.isEmpty(userJson)) {
+            UserInfo user = gson.fromJson(userJson, UserInfo.class);
             if (TextUtils.equals(user.getType(), "manager")) {
                 isManager = true;
                 editButton.setText(getString(R.string.sell));
@@ -232,7 +232,7 @@ public class TransferConfirmActivity extends BaseActivity {
         }
         productName.setText(sku.getName());
         productIdText.setText(productDetail.getVid());
-        blurringView = (BlurringView) findViewById(R.id.blurring_view);
+        blurringView = findViewById(R.id.blurring_view);
         blurringView.setBlurredView(productImage);
     }
 

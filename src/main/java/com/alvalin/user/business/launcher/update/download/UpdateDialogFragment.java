@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,6 +21,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import com.alvalin.user.R;
 import com.alvalin.user.business.launcher.callback.CallbackHolder;
 import com.alvalin.user.business.launcher.callback.ErrorCallback;
 import com.alvalin.user.business.launcher.callback.VersionCallback;
@@ -73,13 +75,12 @@ public class UpdateDialogFragment extends DialogFragment {
         if (versionResult != null) {
             binding.messageText.setText(versionResult.getDescription());
 
-            // 8 and 0 are View.GONE and View.VISIBLE.
             if (isMust) {
-                binding.progressContainer.setVisibility(8);
-                binding.closeButton.setVisibility(0);
+                binding.progressContainer.setVisibility(View.GONE);
+                binding.closeButton.setVisibility(View.VISIBLE);
             } else {
-                binding.progressContainer.setVisibility(0);
-                binding.closeButton.setVisibility(8);
+                binding.progressContainer.setVisibility(View.VISIBLE);
+                binding.closeButton.setVisibility(View.GONE);
             }
         }
         bindClickListeners();
@@ -99,14 +100,13 @@ public class UpdateDialogFragment extends DialogFragment {
     private void setupWindow() {
         Window window = getDialog().getWindow();
         if (window != null) {
-            // 17 is Gravity.CENTER, and a height of -2 is WRAP_CONTENT.
-            window.setGravity(17);
+            window.setGravity(Gravity.CENTER);
             WindowManager.LayoutParams params = window.getAttributes();
             // Leaves a 59dp margin on each side. For example, a 1080px screen at density 3 gives
             // 1080 - 177 * 2 = 726px.
             params.width = ScreenUtils.getScreenWidth(getActivity())
                     - ScreenUtils.dp2px(getActivity(), 59.0F) * 2;
-            params.height = -2;
+            params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(params);
         }
 
@@ -182,8 +182,7 @@ public class UpdateDialogFragment extends DialogFragment {
                 if (playStoreWebIntent.resolveActivity(context.getPackageManager()) != null) {
                     context.startActivity(playStoreWebIntent);
                 } else {
-                    int resId = 2131624132;
-                    ToastUtils.show(context, resId);
+                    ToastUtils.show(context, R.string.no_browser_to_open);
                 }
             }
         } catch (Exception e) {
@@ -200,8 +199,7 @@ public class UpdateDialogFragment extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int resId = 2131690001;
-        setStyle(DialogFragment.STYLE_NO_TITLE, resId);
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.UpdateDialog);
     }
 
     @Override
@@ -209,8 +207,7 @@ public class UpdateDialogFragment extends DialogFragment {
     View onCreateView(@NonNull LayoutInflater inflater,
                       @Nullable ViewGroup container,
                       @Nullable Bundle savedInstanceState) {
-        int layoutRes = 2131427381;
-        binding = DataBindingUtil.inflate(inflater, layoutRes, container, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.dialog_must_update_app, container, false);
         return binding.getRoot();
     }
 
