@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import com.google.android.material.R;
+import com.alvalin.user.R;
 
 public class FragmentScanQrCodeBindingImpl extends FragmentScanQrCodeBinding  {
 
@@ -19,12 +19,12 @@ public class FragmentScanQrCodeBindingImpl extends FragmentScanQrCodeBinding  {
         // Maps each view id to its slot in the bindings array. Slots must match the casts in the
         // private constructor; for example, slot 3 is cast to AlvaLinActionBar.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131231143, 1);
-        sViewsWithIds.put(2131231225, 2);
-        sViewsWithIds.put(2131230797, 3);
+        sViewsWithIds.put(R.id.camera_preview, 1);
+        sViewsWithIds.put(R.id.viewfinder, 2);
+        sViewsWithIds.put(R.id.action_bar, 3);
         sViewsWithIds.put(R.id.guideline, 4);
-        sViewsWithIds.put(2131230938, 5);
-        sViewsWithIds.put(2131231204, 6);
+        sViewsWithIds.put(R.id.scan_image, 5);
+        sViewsWithIds.put(R.id.torch_button, 6);
     }
     // views
     @NonNull

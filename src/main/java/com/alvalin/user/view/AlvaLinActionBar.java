@@ -31,7 +31,7 @@ public class AlvaLinActionBar extends AppBarLayout {
     }
 
     private void initViews(Context context, AttributeSet attrs) {
-        View view = LayoutInflater.from(context).inflate(2131427394, this);
+        View view = LayoutInflater.from(context).inflate(R.layout.layout_action_bar, this);
         ImageView backView = view.findViewById(R.id.back);
         ImageView rightIconView = view.findViewById(R.id.right_icon);
         TextView titleView = view.findViewById(R.id.title);

@@ -51,9 +51,9 @@ public class BlurringView extends View {
         super(context, attrs);
 
         Resources res = getResources();
-        int defaultBlurRadius = res.getInteger(2131296262);
-        int defaultDownsampleFactor = res.getInteger(2131296263);
-        int defaultOverlayColor = res.getColor(2131034177);
+        int defaultBlurRadius = res.getInteger(R.integer.default_blur_radius);
+        int defaultDownsampleFactor = res.getInteger(R.integer.default_downsample_factor);
+        int defaultOverlayColor = res.getColor(R.color.default_overlay_color);
 
         // Must run before setBlurRadius below, which uses blurScript.
         initRenderScript(context);

@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import androidx.annotation.StringRes;
 import androidx.fragment.app.FragmentManager;
-import androidx.media.R;
 
+import com.alvalin.user.R;
 import com.alvalin.user.config.AppConfig;
 import com.alvalin.user.view.dialog.BaseDialog;
 import com.alvalin.user.view.dialog.DialogViewHolder;
@@ -26,7 +26,7 @@ public class MsgDialog {
     public static void showMessageDialog(FragmentManager fragmentManager, @StringRes int title, @StringRes int message, @StringRes int secondaryBtnTextId,
                                          @StringRes int primaryBtnTextId, DialogCallback listener) {
         AlvalinDialog dialog = AlvalinDialog.newInstance();
-        dialog.setLayoutId(2131427382);
+        dialog.setLayoutId(R.layout.dialog_msg);
         dialog.setConvertListener(new ViewConvertListener() {
             @Override
             protected void convertView(DialogViewHolder dialogHolder, BaseDialog baseDialog) {
@@ -36,12 +36,12 @@ public class MsgDialog {
                 }
                 dialogHolder.setText(com.alvalin.prosdk.R.id.message, message);
 
-                // The view with id 2131230813 carries the primary text and click; the view with id
-                // 2131230814 carries the secondary ones.
-                dialogHolder.setText(2131230813, primaryBtnTextId);
-                dialogHolder.setText(2131230814, secondaryBtnTextId);
+                // The view btn_primary carries the primary text and click; the view btn_secondary
+                // carries the secondary ones.
+                dialogHolder.setText(R.id.btn_primary, primaryBtnTextId);
+                dialogHolder.setText(R.id.btn_secondary, secondaryBtnTextId);
 
-                dialogHolder.setOnClickListener(2131230813, new View.OnClickListener() {
+                dialogHolder.setOnClickListener(R.id.btn_primary, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The dialog is dismissed before the callback runs, and the callback may
@@ -53,7 +53,7 @@ public class MsgDialog {
                     }
                 });
 
-                dialogHolder.setOnClickListener(2131230814, new View.OnClickListener() {
+                dialogHolder.setOnClickListener(R.id.btn_secondary, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         baseDialog.dismiss();
@@ -77,7 +77,7 @@ public class MsgDialog {
     public static void showDialogWithButtons(FragmentManager fragmentManager, @StringRes int message,
                                              @StringRes int leftBtnTextId, @StringRes int rightBtnTextId, DialogCallback listener) {
         // Left maps to the secondary button and right maps to the primary button.
-        showMessageDialog(fragmentManager, 2131624010, message, leftBtnTextId, rightBtnTextId, listener);
+        showMessageDialog(fragmentManager, R.string.dialog_tip_title, message, leftBtnTextId, rightBtnTextId, listener);
     }
 
     /**
@@ -85,8 +85,8 @@ public class MsgDialog {
      */
     public static void showDialogWithMessage(FragmentManager fragmentManager, @StringRes int message,
                                              DialogCallback listener) {
-        // 2131624011 is the secondary button text and 2131624006 is the primary one.
-        showMessageDialog(fragmentManager, 2131624010, message, 2131624011, 2131624006, listener);
+        // dialog_yes is the secondary button text and dialog_no is the primary one.
+        showMessageDialog(fragmentManager, R.string.dialog_tip_title, message, R.string.dialog_yes, R.string.dialog_no, listener);
     }
 
 
@@ -98,13 +98,13 @@ public class MsgDialog {
         // has no close action, and after a failure it reloads the privacy page. The back-up button
         // and the image button close the dialog at any time.
         AlvalinDialog webDialog = AlvalinDialog.newInstance();
-        webDialog.setLayoutId(2131427386);
+        webDialog.setLayoutId(R.layout.dialog_web);
         webDialog.setConvertListener(new ViewConvertListener() {
             @Override
             protected void convertView(final DialogViewHolder dialogHolder, final BaseDialog baseDialog) {
-                final WalletWebView webView = (WalletWebView) dialogHolder.getView(2131231233);
+                final WalletWebView webView = (WalletWebView) dialogHolder.getView(R.id.wallet_web_view);
                 webView.setNeedDetectNetworkStatus(true);
-                final TextView textServiceAgreement = (TextView) dialogHolder.getView(2131231218);
+                final TextView textServiceAgreement = (TextView) dialogHolder.getView(R.id.service_text);
                 textServiceAgreement.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -112,7 +112,7 @@ public class MsgDialog {
                     }
                 });
 
-                final TextView textPrivateSet = (TextView) dialogHolder.getView(2131231053);
+                final TextView textPrivateSet = (TextView) dialogHolder.getView(R.id.privacy_text);
                 textPrivateSet.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -120,7 +120,7 @@ public class MsgDialog {
                     }
                 });
 
-                final TimeButton timeButtonView = (TimeButton) dialogHolder.getView(2131230841);
+                final TimeButton timeButtonView = (TimeButton) dialogHolder.getView(R.id.btn_time);
 
                 // Registered before showUrl below, so the first load result is delivered to this
                 // listener.
@@ -132,7 +132,7 @@ public class MsgDialog {
                         textServiceAgreement.setEnabled(true);
                         textPrivateSet.setEnabled(true);
                         timeButtonView.setEnabled(true);
-                        timeButtonView.setText(2131624175);
+                        timeButtonView.setText(R.string.re_check);
                         timeButtonView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -143,7 +143,7 @@ public class MsgDialog {
 
                     @Override
                     public void onLoadSuccess() {
-                        timeButtonView.setDownTimeStringId(2131624255);
+                        timeButtonView.setDownTimeStringId(R.string.user_policy_button);
                         // Both links stay disabled while the countdown runs and are re-enabled
                         // when it finishes.
                         timeButtonView.startCountDown(downTime, new TimeButton.CountDownListener() {
@@ -179,7 +179,7 @@ public class MsgDialog {
                     }
                 });
 
-                Button btnHavaBackup = (Button) dialogHolder.getView(2131230820);
+                Button btnHavaBackup = (Button) dialogHolder.getView(R.id.btn_backup);
 
                 btnHavaBackup.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -196,7 +196,7 @@ public class MsgDialog {
                 });
 
                 // Behaves the same as the back-up button, reporting the primary choice.
-                ImageButton imgButton = (ImageButton) dialogHolder.getView(2131230839);
+                ImageButton imgButton = (ImageButton) dialogHolder.getView(R.id.btn_close);
 
                 imgButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -233,7 +233,7 @@ public class MsgDialog {
         // Has no views wired and cannot be cancelled by an outside touch, so the caller must
         // dismiss the returned dialog.
         AlvalinDialog dialog = AlvalinDialog.newInstance();
-        dialog.setLayoutId(2131427384);
+        dialog.setLayoutId(R.layout.dialog_blank);
         dialog.setConvertListener(new ViewConvertListener() {
             @Override
             protected void convertView(DialogViewHolder dialogHolder, BaseDialog baseDialog) {

@@ -27,8 +27,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import androidx.appcompat.R;
-
+import com.alvalin.user.R;
 import com.alvalin.user.utils.FlagUtils;
 import com.alvalin.user.view.web.plugin.PluginManager;
 
@@ -229,13 +228,13 @@ public class WalletWebView extends LinearLayout implements View.OnClickListener 
     }
 
     private void initView(Context context) {
-        LayoutInflater.from(context).inflate(2131427473, this, true);
+        LayoutInflater.from(context).inflate(R.layout.wallet_web_view, this, true);
         setOrientation(LinearLayout.VERTICAL);
-        contentContainer = (FrameLayout) findViewById(2131231230);
+        contentContainer = (FrameLayout) findViewById(R.id.web_content);
         progressLayout = new ProgressLayout(context, null);
         contentContainer.addView(progressLayout, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
         findErrorView();
-        webView = (WebView) findViewById(2131231231);
+        webView = (WebView) findViewById(R.id.web_view);
         disableOverScroll(webView);
         WebSettings settings = webView.getSettings();
         setPluginsEnabled(settings);
@@ -274,7 +273,7 @@ public class WalletWebView extends LinearLayout implements View.OnClickListener 
     }
 
     private void findErrorView() {
-        errorView = findViewById(2131231023);
+        errorView = findViewById(R.id.error_view);
     }
 
     /**
@@ -392,7 +391,7 @@ public class WalletWebView extends LinearLayout implements View.OnClickListener 
         public ProgressLayout(Context context, AttributeSet attrs) {
             super(context, attrs);
             ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
-                    2131427472, this, true);
+                    R.layout.web_progress, this, true);
             progressBar = (ProgressBar) findViewById(R.id.progress_horizontal);
             setVisibility(View.GONE);
         }
