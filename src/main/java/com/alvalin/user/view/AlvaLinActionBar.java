@@ -39,12 +39,12 @@ public class AlvaLinActionBar extends AppBarLayout {
 
         // Attribute indices within R.styleable.AlvaLinActionBar
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AlvaLinActionBar);
-        boolean backVisible = ta.getBoolean(0, true);
-        String title = ta.getString(5);
-        int backIcon = ta.getResourceId(1, 0);
-        rightIconEnabled = ta.getBoolean(4, false);
-        int rightIcon = ta.getResourceId(3, 0);
-        boolean logoShow = ta.getBoolean(2, false);
+        boolean backVisible = ta.getBoolean(R.styleable.AlvaLinActionBar_abBackShow, true);
+        String title = ta.getString(R.styleable.AlvaLinActionBar_abTitle);
+        int backIcon = ta.getResourceId(R.styleable.AlvaLinActionBar_abBackSrc, 0);
+        rightIconEnabled = ta.getBoolean(R.styleable.AlvaLinActionBar_abRightIconEnabled, false);
+        int rightIcon = ta.getResourceId(R.styleable.AlvaLinActionBar_abRightIcon, 0);
+        boolean logoShow = ta.getBoolean(R.styleable.AlvaLinActionBar_abLogoShow, false);
         ta.recycle();
 
         if (logoShow) {

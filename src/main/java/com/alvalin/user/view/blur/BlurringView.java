@@ -61,13 +61,13 @@ public class BlurringView extends View {
         // Attribute indices within R.styleable.PxBlurringView
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.PxBlurringView);
 
-        int blurRadius = ta.getInt(0, defaultBlurRadius);
+        int blurRadius = ta.getInt(R.styleable.PxBlurringView_blurRadius, defaultBlurRadius);
         setBlurRadius(blurRadius);
 
-        int downsampleFactor = ta.getInt(1, defaultDownsampleFactor);
+        int downsampleFactor = ta.getInt(R.styleable.PxBlurringView_downsampleFactor, defaultDownsampleFactor);
         setDownsampleFactor(downsampleFactor);
 
-        int overlayColor = ta.getColor(2, defaultOverlayColor);
+        int overlayColor = ta.getColor(R.styleable.PxBlurringView_overlayColor, defaultOverlayColor);
         setOverlayColor(overlayColor);
 
         ta.recycle();
