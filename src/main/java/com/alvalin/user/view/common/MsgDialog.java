@@ -34,7 +34,7 @@ public class MsgDialog {
                 if (title > 0){
                     dialogHolder.setText(R.id.title, title);
                 }
-                dialogHolder.setText(com.alvalin.prosdk.R.id.message, message);
+                dialogHolder.setText(R.id.message, message);
 
                 // The view btn_primary carries the primary text and click; the view btn_secondary
                 // carries the secondary ones.
