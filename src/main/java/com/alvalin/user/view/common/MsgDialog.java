@@ -102,9 +102,9 @@ public class MsgDialog {
         webDialog.setConvertListener(new ViewConvertListener() {
             @Override
             protected void convertView(final DialogViewHolder dialogHolder, final BaseDialog baseDialog) {
-                final WalletWebView webView = (WalletWebView) dialogHolder.getView(R.id.wallet_web_view);
+                final WalletWebView webView = dialogHolder.getView(R.id.wallet_web_view);
                 webView.setNeedDetectNetworkStatus(true);
-                final TextView textServiceAgreement = (TextView) dialogHolder.getView(R.id.service_text);
+                final TextView textServiceAgreement = dialogHolder.getView(R.id.service_text);
                 textServiceAgreement.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -112,7 +112,7 @@ public class MsgDialog {
                     }
                 });
 
-                final TextView textPrivateSet = (TextView) dialogHolder.getView(R.id.privacy_text);
+                final TextView textPrivateSet = dialogHolder.getView(R.id.privacy_text);
                 textPrivateSet.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -120,7 +120,7 @@ public class MsgDialog {
                     }
                 });
 
-                final TimeButton timeButtonView = (TimeButton) dialogHolder.getView(R.id.btn_time);
+                final TimeButton timeButtonView = dialogHolder.getView(R.id.btn_time);
 
                 // Registered before showUrl below, so the first load result is delivered to this
                 // listener.
@@ -179,7 +179,7 @@ public class MsgDialog {
                     }
                 });
 
-                Button btnHavaBackup = (Button) dialogHolder.getView(R.id.btn_backup);
+                Button btnHavaBackup = dialogHolder.getView(R.id.btn_backup);
 
                 btnHavaBackup.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -196,7 +196,7 @@ public class MsgDialog {
                 });
 
                 // Behaves the same as the back-up button, reporting the primary choice.
-                ImageButton imgButton = (ImageButton) dialogHolder.getView(R.id.btn_close);
+                ImageButton imgButton = dialogHolder.getView(R.id.btn_close);
 
                 imgButton.setOnClickListener(new View.OnClickListener() {
                     @Override

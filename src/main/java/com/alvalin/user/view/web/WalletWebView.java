@@ -230,11 +230,11 @@ public class WalletWebView extends LinearLayout implements View.OnClickListener 
     private void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.wallet_web_view, this, true);
         setOrientation(LinearLayout.VERTICAL);
-        contentContainer = (FrameLayout) findViewById(R.id.web_content);
+        contentContainer = findViewById(R.id.web_content);
         progressLayout = new ProgressLayout(context, null);
         contentContainer.addView(progressLayout, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
         findErrorView();
-        webView = (WebView) findViewById(R.id.web_view);
+        webView = findViewById(R.id.web_view);
         disableOverScroll(webView);
         WebSettings settings = webView.getSettings();
         setPluginsEnabled(settings);
@@ -392,7 +392,7 @@ public class WalletWebView extends LinearLayout implements View.OnClickListener 
             super(context, attrs);
             ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                     R.layout.web_progress, this, true);
-            progressBar = (ProgressBar) findViewById(R.id.progress_horizontal);
+            progressBar = findViewById(R.id.progress_horizontal);
             setVisibility(View.GONE);
         }
 
