@@ -212,7 +212,7 @@ public class WalletWebView extends LinearLayout implements View.OnClickListener 
         if (Build.VERSION.SDK_INT >= 9) {
             try {
                 Method m = WebView.class.getMethod("setOverScrollMode", Integer.TYPE);
-                m.invoke(webView, 2);
+                m.invoke(webView, View.OVER_SCROLL_NEVER);
             } catch (SecurityException e1) {
                 e1.printStackTrace();
             } catch (NoSuchMethodException e1) {
