@@ -1,13 +1,13 @@
 package com.alvalin.user.util;
 
-import com.alvalin.user.utils.LogUtils2;
+import com.alvalin.user.utils.AppLog;
 
 /**
- * The app's debug log, written through LogUtils2.
+ * The app's debug log, written through AppLog.
  */
 public class LogUtil {
 
     public static void log(String message) {
-        LogUtils2.debug(String.valueOf(message));
+        AppLog.debug(String.valueOf(message));
     }
 }

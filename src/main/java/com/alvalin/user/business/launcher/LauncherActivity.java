@@ -24,7 +24,7 @@ import com.alvalin.common.network.bean.update.CheckVersionResult;
 import com.alvalin.user.network.engine.HttpCallback;
 import com.alvalin.user.utils.AppUtils;
 import com.alvalin.user.utils.FlagUtils;
-import com.alvalin.user.utils.LogUtils2;
+import com.alvalin.user.utils.AppLog;
 import com.alvalin.user.utils.NumberUtils;
 import com.alvalin.user.utils.PreferenceUtils;
 
@@ -188,7 +188,7 @@ public class LauncherActivity extends BaseActivity {
     private void initSdk() {
         AppConfig.useReleaseHost();
         AlvaLinNFCSDK.setDebugMode(true);
-        LogUtils2.debug("SDK Version: " + AlvaLinNFCSDK.getVersion());
+        AppLog.debug("SDK Version: " + AlvaLinNFCSDK.getVersion());
         AlvaLinNFCSDK.registerSDK(this, AppConfig.getAppKey(), new LauncherSignAction());
     }
 

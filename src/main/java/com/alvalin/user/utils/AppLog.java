@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * The app's log.
  */
-public class LogUtils2 {
+public class AppLog {
 
     private static final String TAG = "AlvaLin";
 
