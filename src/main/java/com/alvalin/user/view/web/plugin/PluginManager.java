@@ -8,7 +8,7 @@ import org.json.JSONException;
 
 public class PluginManager {
     private final HashMap<String, PluginEntry> entries = new HashMap<>();
-    private boolean initialized = true;
+    private boolean defaultsPending = true;
     private WalletWebView webView;
 
     public PluginManager(WalletWebView webView) {
@@ -43,10 +43,10 @@ public class PluginManager {
 
     private void registerDefaults() {
         // The flag lets registerDefaults register the defaults only once.
-        if (initialized) {
+        if (defaultsPending) {
             register(new PluginEntry("activity", NavigationPlugin.class.getName()));
             register(new PluginEntry("other", FallbackPlugin.class.getName()));
-            initialized = false;
+            defaultsPending = false;
         }
     }
 
