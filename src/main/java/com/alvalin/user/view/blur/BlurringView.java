@@ -51,9 +51,9 @@ public class BlurringView extends View {
         super(context, attrs);
 
         Resources res = getResources();
-        int defaultBlurRadius = res.getInteger(2131296262);
-        int defaultDownsampleFactor = res.getInteger(2131296263);
-        int defaultOverlayColor = res.getColor(2131034177);
+        int defaultBlurRadius = res.getInteger(R.integer.default_blur_radius);
+        int defaultDownsampleFactor = res.getInteger(R.integer.default_downsample_factor);
+        int defaultOverlayColor = res.getColor(R.color.default_overlay_color);
 
         // Must run before setBlurRadius below, which uses blurScript.
         initRenderScript(context);
@@ -61,13 +61,13 @@ public class BlurringView extends View {
         // Attribute indices within R.styleable.PxBlurringView
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.PxBlurringView);
 
-        int blurRadius = ta.getInt(0, defaultBlurRadius);
+        int blurRadius = ta.getInt(R.styleable.PxBlurringView_blurRadius, defaultBlurRadius);
         setBlurRadius(blurRadius);
 
-        int downsampleFactor = ta.getInt(1, defaultDownsampleFactor);
+        int downsampleFactor = ta.getInt(R.styleable.PxBlurringView_downsampleFactor, defaultDownsampleFactor);
         setDownsampleFactor(downsampleFactor);
 
-        int overlayColor = ta.getColor(2, defaultOverlayColor);
+        int overlayColor = ta.getColor(R.styleable.PxBlurringView_overlayColor, defaultOverlayColor);
         setOverlayColor(overlayColor);
 
         ta.recycle();
