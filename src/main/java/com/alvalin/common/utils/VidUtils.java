@@ -194,12 +194,12 @@ public class VidUtils {
             String lastPath = uri.getLastPathSegment();
             // A last path segment of at least 20 chars (the VID_LENGTH_MIN value) wins over the
             // vid query parameter. If neither qualifies, the whole url goes on to prefix handling.
-            if (lastPath != null && lastPath.length() >= 20) {
+            if (lastPath != null && lastPath.length() >= VID_LENGTH_MIN) {
                 result = lastPath;
             } else {
                 if (!uri.isOpaque()) {
                     String vidValue = uri.getQueryParameter("vid"); // Get Vid
-                    if (!TextUtils.isEmpty(vidValue) && vidValue.length() >= 20) {
+                    if (!TextUtils.isEmpty(vidValue) && vidValue.length() >= VID_LENGTH_MIN) {
                         result = vidValue;
                     }
                 }

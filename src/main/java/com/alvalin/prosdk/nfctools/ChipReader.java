@@ -431,9 +431,9 @@ class ChipReader {
                 cid = cidRequest.getD();
             }
             if (isVid20(rule)) {
-                vid = NFCUtils.getVidFromRecord(ndefRecords[2], 20);
+                vid = NFCUtils.getVidFromRecord(ndefRecords[2], NFCUtils.VID_SIZE_20);
             } else {
-                vid = NFCUtils.getVidFromRecord(ndefRecords[2], 32);
+                vid = NFCUtils.getVidFromRecord(ndefRecords[2], NFCUtils.VID_SIZE_32);
             }
         } else {//不带身份ID
             vid = VidUtils.parseVidFromURL(url);
@@ -443,9 +443,9 @@ class ChipReader {
 
     private void readVidForUrlWithNoSuffix(NdefRecord[] ndefRecords, byte rule) {
         if (isVid20(rule)) {
-            vid = NFCUtils.getVidFromRecord(ndefRecords[2], 20);
+            vid = NFCUtils.getVidFromRecord(ndefRecords[2], NFCUtils.VID_SIZE_20);
         } else {
-            vid = NFCUtils.getVidFromRecord(ndefRecords[2], 32);
+            vid = NFCUtils.getVidFromRecord(ndefRecords[2], NFCUtils.VID_SIZE_32);
         }
         cid = "";
         url = NFCUtils.getUrlFromNdefRecord(ndefRecords[0]);
@@ -453,9 +453,9 @@ class ChipReader {
 
     private void readVidForNoUrl(NdefRecord[] ndefRecords, byte rule) throws BaseException {
         if (isVid20(rule)) {
-            vid = NFCUtils.getVidFromRecord(ndefRecords[0], 20);
+            vid = NFCUtils.getVidFromRecord(ndefRecords[0], NFCUtils.VID_SIZE_20);
         } else {
-            vid = NFCUtils.getVidFromRecord(ndefRecords[0], 32);
+            vid = NFCUtils.getVidFromRecord(ndefRecords[0], NFCUtils.VID_SIZE_32);
         }
         if (isIncludeCustomId(rule)) {
             CustomIdRequest cidRequest = VidUtils.getCidFromUrl("https://?" + NFCUtils.getContentFromRecord(ndefRecords[2]));
@@ -485,7 +485,7 @@ class ChipReader {
     }
 
     private void readMap1(NdefRecord[] records) {
-        vid = NFCUtils.getVidFromRecord(records[0], 20);
+        vid = NFCUtils.getVidFromRecord(records[0], NFCUtils.VID_SIZE_20);
         url = "";
         int currentVersion = Integer.parseInt(saltVersion, 16);
         int minSupportedSalt = Integer.parseInt("", 16);
@@ -499,7 +499,7 @@ class ChipReader {
     }
 
     private void readMap2(NdefRecord[] records) {
-        vid = NFCUtils.getVidFromRecord(records[2], 20);
+        vid = NFCUtils.getVidFromRecord(records[2], NFCUtils.VID_SIZE_20);
         url = NFCUtils.getUrlFromNdefRecord(records[0]);
         mode = NEW_MODE;
     }
@@ -544,7 +544,7 @@ class ChipReader {
             readCmdList.add("Read getPrivateKeyPage Response： " + StringUtils.bytesToHexString(readResult));
             return NFCUtils.getPrivateKeyPageByCC(readResult);
         } else {
-            return 21;
+            return NFCUtils.DEFAULT_PRI_PAGE;
         }
     }
 
@@ -559,7 +559,7 @@ class ChipReader {
     private static void checkIfNHS3152(NfcA chip) throws Exception {
         chip.connect();
         try {
-            byte[] result = chip.transceive(new byte[]{(byte) 0x60});
+            byte[] result = chip.transceive(CommandConfig.getVersionCommand);
             String strResult = StringUtils.bytesToHexString(result);
             if (strResult.length() > 8 && strResult.substring(2, 8).equalsIgnoreCase("")) {
                 throw new BaseException(2009, "");

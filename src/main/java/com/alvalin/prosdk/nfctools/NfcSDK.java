@@ -528,7 +528,7 @@ public class NfcSDK implements NfcAdapter.ReaderCallback, ChipReader.BizLogListe
     private void getPassword(String token) {
         // Mode 1 chips get their password locally from the vid, with no server call. The private
         // key check then goes out with an empty requestNo.
-        if (mChipReader.mode == 1) {
+        if (mChipReader.mode == ChipReader.GIVENCHY_MODE) {
             readPrivateKey(NFCUtils.getGivenchyOldPassword(mChipReader.vid),"");
             return;
         }
