@@ -109,7 +109,7 @@ public class BaasRegister {
                     public void onSuccess(Object o) {
                         String challengeId = (String) ((HttpResult) o).getData();
                         if (TextUtils.isEmpty(challengeId)) {
-                            notifier.onChallengeIdResult(1002, "empty challenge id");
+                            notifier.onChallengeIdResult(GlobalConfig.CODE_SERVER_DATA_ERROR, "empty challenge id");
                         } else {
                             notifier.onChallengeIdResult(1, challengeId);
                         }
@@ -139,7 +139,7 @@ public class BaasRegister {
                     public void onSuccess(Object o) {
                         String newToken = (String) ((HttpResult) o).getData();
                         if (TextUtils.isEmpty(newToken)) {
-                            notifyResult(notifier, 1002, "empty token");
+                            notifyResult(notifier, GlobalConfig.CODE_SERVER_DATA_ERROR, "empty token");
                             return;
                         }
                         token = newToken;

@@ -868,7 +868,7 @@ public class NfcSDK implements NfcAdapter.ReaderCallback, ChipReader.BizLogListe
      * always sees 1002.
      */
     private void handleServerError() {
-        scanError(1002);
+        scanError(GlobalConfig.CODE_SERVER_DATA_ERROR);
         logServerDataError("");
     }
 
@@ -883,7 +883,7 @@ public class NfcSDK implements NfcAdapter.ReaderCallback, ChipReader.BizLogListe
         // Code 100002 also drops the cached token, but here the session ends and the caller sees
         // 1002 rather than the raw code.
         if (code == 100002) {
-            code = 1002;
+            code = GlobalConfig.CODE_SERVER_DATA_ERROR;
             cleanErrorToken();
         }
         // Logged first, because the caller may close the SDK from the error callback.
