@@ -151,20 +151,19 @@ class ChipReader {
             int privateKeyPageIndex = getPrivateKeyPage(nfcA);
             byte[] hexPublicDatas = new byte[(privateKeyPageIndex + 4) * 4];
             for (int i = 0; i < privateKeyPageIndex; i += 4) {
-                byte[] pageCount = {(byte) i};
-                byte[] result = nfcA.transceive(StringUtils.concatByteArray(CommandConfig.readCommand, pageCount));
+                byte[] page = {(byte) i};
+                byte[] result = nfcA.transceive(StringUtils.concatByteArray(CommandConfig.readCommand, page));
                 System.arraycopy(result, 0, hexPublicDatas, i * 4, result.length);
             }
             String hexStrPublicData = StringUtils.bytesToHexString(hexPublicDatas);
             publicDataInHex = hexStrPublicData;
             LogUtils.e("Read Public Page Info in hexString: " + hexStrPublicData);
             //处理可读性字符
-            String hexStringVid1 = vid;
-            String hexStringVid2 = StringUtils.bytesToHexString(hexStringVid1.getBytes(StandardCharsets.UTF_8));
-            LogUtils.e("hexStringVid1: " + hexStringVid1);
-            LogUtils.e("hexStringVid2: " + hexStringVid2);
+            String vidTextInHex = StringUtils.bytesToHexString(vid.getBytes(StandardCharsets.UTF_8));
+            LogUtils.e("hexStringVid1: " + vid);
+            LogUtils.e("hexStringVid2: " + vidTextInHex);
             //判断是否包含
-            if (!(hexStrPublicData.contains(hexStringVid1) || hexStrPublicData.contains(hexStringVid2))) {
+            if (!(hexStrPublicData.contains(vid) || hexStrPublicData.contains(vidTextInHex))) {
                 throw new BaseException(2003, "checkVidFromSetUuid error");
             }
         } catch (IOException | ArrayIndexOutOfBoundsException e) {
@@ -306,7 +305,7 @@ class ChipReader {
      * 读取uuid
      */
     private String getUuidForNTAG213(Tag ntag213, boolean checkUuid) throws Exception {
-        String uuidTemp = StringUtils.bytesToHexString(ntag213.getId());
+        String tagUuid = StringUtils.bytesToHexString(ntag213.getId());
         byte[] readUuidBytes;
         NfcA nfcATag = NfcA.get(ntag213);
         nfcATag.connect();
@@ -316,11 +315,11 @@ class ChipReader {
             byte[] uuidBytes = nfcATag.transceive(readRequest);
             readCmdList.add("getUuidForNTAG213 response: " + StringUtils.bytesToHexString(uuidBytes));
             if (uuidBytes.length < 10) {
-                return uuidTemp;
+                return tagUuid;
             }
-            byte sign1 = (byte) ((uuidBytes[0] ^ (byte) 0x88) ^ (uuidBytes[1]) ^ (uuidBytes[2]));
-            byte sign2 = (byte) ((uuidBytes[4]) ^ (uuidBytes[5]) ^ (uuidBytes[6]) ^ (uuidBytes[7]));
-            if (sign1 == uuidBytes[3] && sign2 == uuidBytes[8]) {
+            byte bcc0 = (byte) ((uuidBytes[0] ^ (byte) 0x88) ^ (uuidBytes[1]) ^ (uuidBytes[2]));
+            byte bcc1 = (byte) ((uuidBytes[4]) ^ (uuidBytes[5]) ^ (uuidBytes[6]) ^ (uuidBytes[7]));
+            if (bcc0 == uuidBytes[3] && bcc1 == uuidBytes[8]) {
                 readUuidBytes = new byte[7];
                 System.arraycopy(uuidBytes, 0, readUuidBytes, 0, 3);
                 System.arraycopy(uuidBytes, 4, readUuidBytes, 3, 4);
@@ -330,17 +329,17 @@ class ChipReader {
                 }
                 String uuidResult = StringUtils.bytesToHexString(readUuidBytes);
                 LogUtils.e("Read Uuid from page0-1: " + uuidResult);
-                if (TextUtils.equals(uuidResult, uuidTemp) || !checkUuid) {//判断读出的uuid与通过获取到的tag uuid是不是一样的
+                if (TextUtils.equals(uuidResult, tagUuid) || !checkUuid) {//判断读出的uuid与通过获取到的tag uuid是不是一样的
                     return uuidResult;
                 } else {
                     LogUtils.e("------uuid error------");
                     if (bizLogListener != null) {
-                        bizLogListener.onLogAdded(String.format("------uuid error------wrong uuid: %s, right uuid: %s", uuidTemp, uuidResult));
+                        bizLogListener.onLogAdded(String.format("------uuid error------wrong uuid: %s, right uuid: %s", tagUuid, uuidResult));
                     }
                     return uuidResult;
                 }
             } else {
-                return uuidTemp;
+                return tagUuid;
             }
         } finally {
             nfcATag.close();
@@ -356,21 +355,21 @@ class ChipReader {
             } else {
                 vid = VidUtils.parseVidFromURL(url);
             }
-            VidRequestFor424TT exVerifyRequest4;
+            VidRequestFor424TT verifyRequest;
             CustomIdRequest customIdrequest;
             if (TextUtils.isEmpty(url)) {
                 String rawVidContent = NFCUtils.getContentFromRecord(record);
-                exVerifyRequest4 = VidUtils.getExVerifyRequest("https://?" + rawVidContent);
+                verifyRequest = VidUtils.getExVerifyRequest("https://?" + rawVidContent);
                 customIdrequest = VidUtils.getCidFromUrl("https://?" + rawVidContent);
             } else {
-                exVerifyRequest4 = VidUtils.getExVerifyRequest(url);
+                verifyRequest = VidUtils.getExVerifyRequest(url);
                 customIdrequest = VidUtils.getCidFromUrl(url);
             }
 
-            if (exVerifyRequest4 != null) {
-                this.exVerifyRequest = exVerifyRequest4;
-                vid = exVerifyRequest4.getVid();
-                url = VidUtils.removeUnusedQueryPara(url, exVerifyRequest4.getVid());
+            if (verifyRequest != null) {
+                this.exVerifyRequest = verifyRequest;
+                vid = verifyRequest.getVid();
+                url = VidUtils.removeUnusedQueryPara(url, verifyRequest.getVid());
                 chipType = ChipType.ISO_DEP_424TT;
             } else {
                 chipType = ChipType.QR_CODE;
@@ -475,16 +474,16 @@ class ChipReader {
 
     private void readOldMap(NdefRecord[] records) {
         if (saltVersion.startsWith("8")) {
-            readMap2(records);
+            readOldVidForUrlWithNoSuffix(records);
         } else if (saltVersion.startsWith("9")) {
-            readMap3(records);
+            readOldVidForUrlWithSuffix(records);
         } else {
-            readMap1(records);
+            readOldVidForNoUrl(records);
         }
 
     }
 
-    private void readMap1(NdefRecord[] records) {
+    private void readOldVidForNoUrl(NdefRecord[] records) {
         vid = NFCUtils.getVidFromRecord(records[0], NFCUtils.VID_SIZE_20);
         url = "";
         int currentVersion = Integer.parseInt(saltVersion, 16);
@@ -498,13 +497,13 @@ class ChipReader {
         }
     }
 
-    private void readMap2(NdefRecord[] records) {
+    private void readOldVidForUrlWithNoSuffix(NdefRecord[] records) {
         vid = NFCUtils.getVidFromRecord(records[2], NFCUtils.VID_SIZE_20);
         url = NFCUtils.getUrlFromNdefRecord(records[0]);
         mode = NEW_MODE;
     }
 
-    private void readMap3(NdefRecord[] records) {
+    private void readOldVidForUrlWithSuffix(NdefRecord[] records) {
         url = NFCUtils.getUrlFromNdefRecord(records[0]);
         if (TextUtils.isEmpty(url)) {
             vid = VidUtils.parseVidFromURL(NFCUtils.getContentFromRecord(records[0]));
