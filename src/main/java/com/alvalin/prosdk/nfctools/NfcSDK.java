@@ -94,11 +94,11 @@ public class NfcSDK implements NfcAdapter.ReaderCallback, ChipReader.BizLogListe
     /**
      * init setting
      */
-    void init(Context context, String mAppId, String projectAppId, SignAction signAction) {
+    void init(Context context, String appId, String projectAppId, SignAction signAction) {
         this.projectAppId = projectAppId;
         this.signAction = signAction;
         this.context = context;
-        register.setAppId(mAppId);
+        register.setAppId(appId);
         // Registration starts right away so a token is likely ready before the first tag or QR
         // code.
         firstRegister();
@@ -170,9 +170,9 @@ public class NfcSDK implements NfcAdapter.ReaderCallback, ChipReader.BizLogListe
         register.getChallengeId(context);
     }
 
-    private void getToken(Context context, String mAppId, String signInfo, OnRegisterNotifier notifier, String challengeId) {
+    private void getToken(Context context, String appId, String signInfo, OnRegisterNotifier notifier, String challengeId) {
         register.setSignInfo(signInfo);
-        register.setSignAppId(mAppId);
+        register.setSignAppId(appId);
         register.register(context, challengeId, notifier);
     }
 
@@ -242,12 +242,12 @@ public class NfcSDK implements NfcAdapter.ReaderCallback, ChipReader.BizLogListe
      */
     private void enableNFCReaderMode(Activity context) {
         // 3001 means no NFC adapter or reader mode unsupported. 3002 means NFC is switched off.
-        NfcAdapter mAdapter = NfcAdapter.getDefaultAdapter(context.getApplicationContext());
-        if (mAdapter == null) {
+        NfcAdapter adapter = NfcAdapter.getDefaultAdapter(context.getApplicationContext());
+        if (adapter == null) {
             nfcError(3001);
             return;
         }
-        if (!mAdapter.isEnabled()) {
+        if (!adapter.isEnabled()) {
             nfcError(3002);
             return;
         }
@@ -256,7 +256,7 @@ public class NfcSDK implements NfcAdapter.ReaderCallback, ChipReader.BizLogListe
             // not reported while reader mode is on.
             int flags = NfcAdapter.FLAG_READER_NFC_A
                     | NfcAdapter.FLAG_READER_NFC_V;
-            mAdapter.enableReaderMode(context, this, flags, null);
+            adapter.enableReaderMode(context, this, flags, null);
         } catch (UnsupportedOperationException exception) {
             nfcError(3001);
         }
@@ -268,10 +268,10 @@ public class NfcSDK implements NfcAdapter.ReaderCallback, ChipReader.BizLogListe
     void pause() {
         isStart = false;
         if (activity != null) {
-            NfcAdapter mAdapter = NfcAdapter.getDefaultAdapter(activity.getApplicationContext());
-            if (mAdapter != null) {
+            NfcAdapter adapter = NfcAdapter.getDefaultAdapter(activity.getApplicationContext());
+            if (adapter != null) {
                 // activity is cleared only when an adapter was found.
-                mAdapter.disableReaderMode(activity);
+                adapter.disableReaderMode(activity);
                 activity = null;
             }
         }
@@ -547,11 +547,11 @@ public class NfcSDK implements NfcAdapter.ReaderCallback, ChipReader.BizLogListe
                     ChipResult chipResult = (ChipResult) result.getData();
                     String password = chipResult.getPassword();
                     String requestNo = chipResult.getRequestNo();
-                    String hitVid = chipResult.getVidAccessToken();
+                    String accessToken = chipResult.getVidAccessToken();
                     // If the server already returns a vid access token, the private key read is
                     // skipped. The chip is then reported as not tampered and not open.
-                    if (!TextUtils.isEmpty(hitVid)) {
-                        vidAccessToken = hitVid;
+                    if (!TextUtils.isEmpty(accessToken)) {
+                        vidAccessToken = accessToken;
                         handleNFCVid(false);
                         return;
                     }
@@ -922,7 +922,7 @@ public class NfcSDK implements NfcAdapter.ReaderCallback, ChipReader.BizLogListe
 
     private void checkChipWithPrivateKey(String privateKey,String requestNo) {
         String token = register.getToken();
-        ChipResult chipResult = getCheckPrivateKeyResult(privateKey,requestNo);
+        ChipResult chipResult = getCheckPrivateKeyBody(privateKey,requestNo);
         NFCApi.checkPrivateKey(chipResult, token, new NetCallBack() {
             @Override
             public void onError(Throwable e) {
@@ -934,10 +934,10 @@ public class NfcSDK implements NfcAdapter.ReaderCallback, ChipReader.BizLogListe
             public void onSuccess(Object o) {
                 if (o instanceof HttpResult) {
                     HttpResult result = (HttpResult) o;
-                    ChipResult disposable = (ChipResult) result.getData();
-                    boolean success = disposable.isSuccess();
-                    vidAccessToken = disposable.getVidAccessToken();
-                    boolean isTampered = disposable.isTampered();
+                    ChipResult response = (ChipResult) result.getData();
+                    boolean success = response.isSuccess();
+                    vidAccessToken = response.getVidAccessToken();
+                    boolean isTampered = response.isTampered();
                     if (success) {
                         handleNFCVid(isTampered);
                     } else {
@@ -966,7 +966,7 @@ public class NfcSDK implements NfcAdapter.ReaderCallback, ChipReader.BizLogListe
         return request;
     }
 
-    private ChipResult getCheckPrivateKeyResult(String privateKey,String requestNo) {
+    private ChipResult getCheckPrivateKeyBody(String privateKey,String requestNo) {
         ChipResult request = new ChipResult();
         request.setPrivateKey(privateKey);
         request.setSaltNo(mChipReader.saltVersion);
