@@ -27,7 +27,7 @@ import com.alvalin.prosdk.network.bean.rfid.RFIDPasswordResponse;
 import com.alvalin.prosdk.network.bean.rfid.RFIDResponse;
 
 import java.lang.reflect.Type;
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -72,18 +72,18 @@ public class NFCApi {
      * external verify
      */
     public static void externalVerify(
-            VidRequestFor424TT params, String token, NetCallBack netCallBack) {
+            VidRequestFor424TT request, String token, NetCallBack netCallBack) {
         HashMap<String, String> heads = getHeader();
         if (!TextUtils.isEmpty(token)) {
             heads.put("x-api-token", token);
         }
-        HashMap<String, String> params1 = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         Type type = new TypeToken<HttpResult<ExternalVerifyResponse>>() {}.getType();
         Network.upload(
                 GlobalConfig.getSdkHost() + "/algorithm/v3/verify/externalVerify",
                 heads,
-                params1,
                 params,
+                request,
                 type,
                 netCallBack);
     }
@@ -100,7 +100,7 @@ public class NFCApi {
         if (!TextUtils.isEmpty(token)) {
             heads.put("x-api-token", token);
         }
-        HashMap<String, String> params1 = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
 
         Type type = new TypeToken<HttpResult<ChipResult>>() {}.getType();
         // Same body and response type as checkPrivateKey. Only the endpoint differs: app-agent v1
@@ -108,7 +108,7 @@ public class NFCApi {
         Network.upload(
                 GlobalConfig.getSdkHost() + "/app-agent/api/v1/vid/checkprivatekey",
                 heads,
-                params1,
+                params,
                 chipResult,
                 type,
                 netCallBack);
@@ -125,13 +125,13 @@ public class NFCApi {
         if (!TextUtils.isEmpty(token)) {
             heads.put("x-api-token", token);
         }
-        HashMap<String, String> params1 = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
 
         Type type = new TypeToken<HttpResult<ChipResult>>() {}.getType();
         Network.upload(
                 GlobalConfig.getSdkHost() + "/algorithm/v3/verify/check-private-key",
                 heads,
-                params1,
+                params,
                 chipResult,
                 type,
                 netCallBack);
@@ -163,7 +163,7 @@ public class NFCApi {
             heads.put("x-api-token", token);
         }
 
-        HashMap<String, String> params1 = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
 
         Type type = new TypeToken<HttpResult<ChipResult>>() {}.getType();
         // Same body and response type as getPassword. Only the endpoint differs: app-agent v1
@@ -171,7 +171,7 @@ public class NFCApi {
         Network.upload(
                 GlobalConfig.getSdkHost() + "/app-agent/api/v1/vid/fetchpassword",
                 heads,
-                params1,
+                params,
                 chipResult,
                 type,
                 netCallBack);
@@ -190,13 +190,13 @@ public class NFCApi {
             heads.put("x-api-token", token);
         }
 
-        HashMap<String, String> params1 = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
 
         Type type = new TypeToken<HttpResult<ChipResult>>() {}.getType();
         Network.upload(
                 GlobalConfig.getSdkHost() + "/algorithm/v3/verify/password",
                 heads,
-                params1,
+                params,
                 chipResult,
                 type,
                 netCallBack);
@@ -224,13 +224,13 @@ public class NFCApi {
         if (!TextUtils.isEmpty(token)) {
             heads.put("x-api-token", token);
         }
-        HashMap<String, String> params1 = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
 
         Type type = new TypeToken<HttpResult<RFIDPasswordResponse>>() {}.getType();
         Network.upload(
                 GlobalConfig.getSdkHost() + "/algorithm/v3/verify/batch-password",
                 heads,
-                params1,
+                params,
                 rfidBody,
                 type,
                 callBack);
@@ -242,14 +242,14 @@ public class NFCApi {
     public static void getSKUInfo(String sku, NetCallBack callBack) {
         HashMap<String, String> heads = getHeader();
 
-        HashMap<String, String> params1 = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
 
         // No token header is sent here, nor in getVersionInfo or getVidInfo.
         Type type = new TypeToken<HttpResult<SKUInfo>>() {}.getType();
         Network.upload(
                 GlobalConfig.getSdkHost() + "/app-agent/api/v1/baseinfo",
                 heads,
-                params1,
+                params,
                 new SKUInfoRequest(sku),
                 type,
                 callBack);
@@ -263,14 +263,14 @@ public class NFCApi {
         if (!TextUtils.isEmpty(token)) {
             heads.put("x-api-token", token);
         }
-        HashMap<String, String> params1 = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
 
         Type type = new TypeToken<HttpResult<String>>() {}.getType();
         // The body is an empty string, and the response payload is read as a String.
         Network.upload(
                 GlobalConfig.getSdkHost() + "/algorithm/v3/verify/get-challenge-id",
                 heads,
-                params1,
+                params,
                 "",
                 type,
                 netCallBack);
@@ -283,7 +283,7 @@ public class NFCApi {
 
         HashMap<String, String> heads = getHeader();
 
-        HashMap<String, String> params1 = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
 
         Type type = new TypeToken<HttpResult<CheckVersionResult>>() {}.getType();
 
@@ -291,7 +291,7 @@ public class NFCApi {
         Network.upload(
                 GlobalConfig.getUpdateHost() + "/api/v1/version",
                 heads,
-                params1,
+                params,
                 checkVersion,
                 type,
                 callBack);
@@ -304,14 +304,14 @@ public class NFCApi {
 
         HashMap<String, String> heads = getHeader();
 
-        HashMap<String, String> params1 = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
 
         Type type = new TypeToken<HttpResult<VidInfoResponse>>() {}.getType();
 
         Network.upload(
                 GlobalConfig.getSdkHost() + "/app-agent/api/v1/vidinfo",
                 heads,
-                params1,
+                params,
                 vidInfoRequest,
                 type,
                 callBack);
@@ -333,7 +333,7 @@ public class NFCApi {
         if (!TextUtils.isEmpty(token)) {
             heads.put("x-api-token", token);
         }
-        HashMap<String, String> params1 = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
 
         Type type = new TypeToken<HttpResult<RFIDResponse>>() {}.getType();
         // AA goes to batch-validate1. verifyRFIDWithAC uses batch-validate2 with the same body and
@@ -341,7 +341,7 @@ public class NFCApi {
         Network.upload(
                 GlobalConfig.getSdkHost() + "/algorithm/v3/verify/batch-validate1",
                 heads,
-                params1,
+                params,
                 rfidBody,
                 type,
                 netCallBack);
@@ -363,13 +363,13 @@ public class NFCApi {
         if (!TextUtils.isEmpty(token)) {
             heads.put("x-api-token", token);
         }
-        HashMap<String, String> params1 = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
 
         Type type = new TypeToken<HttpResult<RFIDResponse>>() {}.getType();
         Network.upload(
                 GlobalConfig.getSdkHost() + "/algorithm/v3/verify/batch-validate2",
                 heads,
-                params1,
+                params,
                 rfidBody,
                 type,
                 netCallBack);
@@ -386,26 +386,26 @@ public class NFCApi {
             String token,
             NetCallBack netCallBack) {
         HashMap<String, String> heads = getHeader();
-        Type4Request response4 = new Type4Request();
-        response4.setSignature(sign);
+        Type4Request type4Request = new Type4Request();
+        type4Request.setSignature(sign);
         // The challenge is sent hex-encoded from its UTF-8 bytes in the timestamp field, so "AB"
         // becomes "4142". A null challenge throws before any request.
-        response4.setTimestamp(
-                StringUtils.bytesToHexString(challenge.getBytes(Charset.forName("UTF-8"))));
-        response4.setUid(uid);
-        response4.setSaltNo(saltNo);
+        type4Request.setTimestamp(
+                StringUtils.bytesToHexString(challenge.getBytes(StandardCharsets.UTF_8)));
+        type4Request.setUid(uid);
+        type4Request.setSaltNo(saltNo);
 
         if (!TextUtils.isEmpty(token)) {
             heads.put("x-api-token", token);
         }
-        HashMap<String, String> params1 = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
 
         Type type = new TypeToken<HttpResult<Type4Response>>() {}.getType();
         Network.upload(
                 GlobalConfig.getSdkHost() + "/algorithm/v3/verify/asym-validate-with-challenge-id",
                 heads,
-                params1,
-                response4,
+                params,
+                type4Request,
                 type,
                 netCallBack);
     }
