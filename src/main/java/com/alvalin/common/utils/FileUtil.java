@@ -16,7 +16,7 @@ import java.util.Locale;
 
 public class FileUtil {
 
-    private static final String file =
+    private static final String LOG_FILE_PATH =
             Environment.getExternalStorageDirectory().getAbsolutePath()
                     + "/appAlvalinChips/log.txt";
 
@@ -65,13 +65,13 @@ public class FileUtil {
     private static synchronized void appendFile(String data) {
         if (data == null) return;
 
-        File file1 = new File(file);
+        File logFile = new File(LOG_FILE_PATH);
         // If creating the folder or file fails, the error is only printed. The write below still
         // runs and prints its own failure.
-        if (!file1.exists()) {
+        if (!logFile.exists()) {
             try {
-                file1.getParentFile().mkdirs();
-                file1.createNewFile();
+                logFile.getParentFile().mkdirs();
+                logFile.createNewFile();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -82,7 +82,7 @@ public class FileUtil {
             // Each record becomes one line: the timestamp, a space, the data, then a newline.
             if (data != null) data = getDate() + " " + data + "\n";
             // Passing true opens the file in append mode, so earlier lines are kept.
-            fo = new FileOutputStream(file, true);
+            fo = new FileOutputStream(LOG_FILE_PATH, true);
             fo.write(data.getBytes());
         } catch (Exception e) {
             e.printStackTrace();
