@@ -138,8 +138,8 @@ public class UHFReader {
     public void setPower(int power) {
         // Power is clamped to 0..30: -5 gives 0, 45 gives 30. It is applied when the next
         // inventory starts or after init, not to a running round.
-        if (power < 0) power = 0;
-        mPower = power > 30 ? 30 : power;
+        if (power < UHFUtils.MIN_POWER) power = UHFUtils.MIN_POWER;
+        mPower = power > UHFUtils.MAX_POWER ? UHFUtils.MAX_POWER : power;
     }
 
     int getPower() {
