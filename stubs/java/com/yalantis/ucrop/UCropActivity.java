@@ -19,6 +19,11 @@ import java.io.OutputStream;
  */
 public class UCropActivity extends Activity {
 
+    /** Gestures that UCrop.Options.setAllowedGestures allows on each tab. */
+    public static final int SCALE = 1;
+    public static final int ROTATE = 2;
+    public static final int ALL = 3;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -43,6 +43,7 @@ import com.alvalin.user.view.dialog.DialogViewHolder;
 import com.alvalin.user.view.dialog.AlvalinDialog;
 import com.alvalin.user.view.dialog.ViewConvertListener;
 import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
 
 import io.reactivex.functions.Consumer;
 
@@ -362,7 +363,7 @@ public class ShareActivity extends BaseActivity {
         // overwrites the previous one.
         Uri imageUri = Uri.fromFile(new File(getExternalCacheDir(), "IMG_profile.jpeg"));
         UCrop.Options options = new UCrop.Options();
-        options.setAllowedGestures(1, 2, 3);
+        options.setAllowedGestures(UCropActivity.SCALE, UCropActivity.ROTATE, UCropActivity.ALL);
         options.setToolbarColor(ActivityCompat.getColor(this, R.color.black));
         options.setStatusBarColor(ActivityCompat.getColor(this, R.color.black));
         options.setMaxScaleMultiplier(5.0f);

@@ -40,6 +40,7 @@ import com.alvalin.user.view.dialog.DialogViewHolder;
 import com.alvalin.user.view.dialog.AlvalinDialog;
 import com.alvalin.user.view.dialog.ViewConvertListener;
 import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
 
 import io.reactivex.functions.Consumer;
 
@@ -477,7 +478,7 @@ public class UserInfoActivity extends BaseActivity {
         Uri result = Uri.fromFile(new File(getExternalCacheDir(), "IMG_profile" + ".jpeg"));
         UCrop.Options options = new UCrop.Options();
         // let user decide to zoom or scale
-        options.setAllowedGestures(1, 2, 3);
+        options.setAllowedGestures(UCropActivity.SCALE, UCropActivity.ROTATE, UCropActivity.ALL);
         options.setToolbarColor(
                 ActivityCompat.getColor(UserInfoActivity.this, R.color.black));
         options.setStatusBarColor(
