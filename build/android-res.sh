@@ -7,7 +7,7 @@
 #    framework-res.apk into one resource apk, honouring src/main/res/values/public.xml ids
 #    (converted to --stable-ids), and writes R.java for the app and every library package.
 # Usage: android-res.sh <project.basedir> <project.build.directory> [extra:R:packages]
-# ViewPump keeps its own given R$id class, so no R is generated for it.
+# ViewPump keeps its own given R class, so no R is generated for it.
 set -euo pipefail
 BASE=$1
 OUT=$2
