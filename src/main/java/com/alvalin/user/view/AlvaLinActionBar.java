@@ -37,7 +37,6 @@ public class AlvaLinActionBar extends AppBarLayout {
         TextView titleView = view.findViewById(R.id.title);
         ImageView logo = view.findViewById(R.id.logo);
 
-        // Attribute indices within R.styleable.AlvaLinActionBar
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AlvaLinActionBar);
         boolean backVisible = ta.getBoolean(R.styleable.AlvaLinActionBar_abBackShow, true);
         String title = ta.getString(R.styleable.AlvaLinActionBar_abTitle);

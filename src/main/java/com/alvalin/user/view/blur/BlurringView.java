@@ -58,7 +58,6 @@ public class BlurringView extends View {
         // Must run before setBlurRadius below, which uses blurScript.
         initRenderScript(context);
 
-        // Attribute indices within R.styleable.PxBlurringView
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.PxBlurringView);
 
         int blurRadius = ta.getInt(R.styleable.PxBlurringView_blurRadius, defaultBlurRadius);

@@ -42,6 +42,9 @@ import org.json.JSONException;
  * load web page from URL.
  */
 public class WalletWebView extends LinearLayout implements View.OnClickListener {
+
+    /** Request code of the file chooser that the page's file input opens. */
+    private static final int FILE_CHOOSER_REQUEST = 1101;
     private PluginManager jsBridge;
     private ValueCallback filePathCallback;
     private Context context;
@@ -162,7 +165,7 @@ public class WalletWebView extends LinearLayout implements View.OnClickListener 
 
             getActivity().startActivityForResult(
                     Intent.createChooser(i, "File Chooser"),
-                    1101);
+                    FILE_CHOOSER_REQUEST);
 
             return true;
         }
@@ -180,11 +183,11 @@ public class WalletWebView extends LinearLayout implements View.OnClickListener 
     }
 
     /**
-     * Hands the file picked for the page's file input (request 1101) to the page; the hosting
+     * Hands the file picked for the page's file input to the page; the hosting
      * activity passes its results on here.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1101 && filePathCallback != null) {
+        if (requestCode == FILE_CHOOSER_REQUEST && filePathCallback != null) {
             filePathCallback.onReceiveValue(resultCode == Activity.RESULT_OK && data != null && data.getData() != null
                     ? new Uri[]{data.getData()} : null);
             filePathCallback = null;
